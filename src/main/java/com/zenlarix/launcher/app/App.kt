@@ -27,6 +27,7 @@ class App : BaseAppliction() {
 
     companion object {
         lateinit var instance: App
+        @JvmName("app") fun getInstance(): App = instance
     }
     override fun onCreate() {
         super.onCreate()
@@ -75,7 +76,7 @@ class App : BaseAppliction() {
                         if (address != null) {
                             // The map screens are reached through static references. If no screen
                             // is open, the update is ignored.
-                            MapAddressActivity.mapaddressactivity?.locationdata=address
+                            MapAddressActivity.mapaddressactivity?.setLocationdata(address)
                         }
                     }else if(model.websocketType=="websocket_type_employee_location_near"){
                         model.message?.let { MapActivity.mapActivity?.refashlocathin(it) }

@@ -198,7 +198,7 @@ class FaultUploadActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(type)){
                         // On a re-declaration the detail screen is closed as well, so going back
                         // does not return to it.
-                        MinDeclareDetialOneActivity.getIntall()?.finish()
+                        MinDeclareDetialOneActivity.intall?.finish()
                     }
                     finish()
                 } else {

@@ -146,7 +146,7 @@ class MinDeclareEditActivity : BaseActivity() {
         var projectId = Cacher.get(ParamsKey.PROJECTID) as String?
         val params = App.instance.createParams()
         params.put("id", this.projectId!!)
-        params.put("projectId", projectId)
+        params.put("projectId", projectId!!)
         params.put("contacts", contacts)
         params.put("telephone", telephone)
         params.put("faultDescription", faultDescription)

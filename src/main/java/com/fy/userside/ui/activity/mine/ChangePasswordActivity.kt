@@ -92,7 +92,7 @@ class ChangePasswordActivity : BaseActivity() {
                 if (model != null && model.code == 200) {
                     // A code is sent only when the server reports the number as already
                     // registered. The `!!` throws if result, data or the flag is null.
-                    if (model.result?.data?.isExitTelephone()!!) {
+                    if (model.result?.data?.isExitTelephone!!) {
                         validTelephoneCaptcha(telephone)
                     } else {
                         toast(model.result?.data?.message)

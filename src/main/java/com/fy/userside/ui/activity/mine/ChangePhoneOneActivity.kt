@@ -103,7 +103,7 @@ class ChangePhoneOneActivity : BaseActivity() {
                 if (model != null && model.code == 200) {
                     // The reverse of the password flow: a code is sent only when the number is not
                     // yet registered. The `!!` throws if result, data or the flag is null.
-                    if (!model.result?.data?.isExitTelephone()!!) {
+                    if (!model.result?.data?.isExitTelephone!!) {
                         validTelephoneCaptcha(phone)
                     } else {
                         // Shows the top-level message here, not result.data.message as in

@@ -29,7 +29,7 @@ class MineDeclareFragment : BaseFragment() {
         mFragments.add(MinDeclareList_Fragment.newInstance(titles[2]))
      val   adapter =
             SlidingFragmentPagerAdapter(
-                fragmentManager,
+                childFragmentManager,
                 mFragments,
                 titles
             )

@@ -1,0 +1,73 @@
+package com.fy.userside
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import com.fy.userside.rul.HttpUrl
+import com.zenlarix.launcher.app.App
+import core.library.com.http.HttpRequst
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
+
+/** Starts the backend stand-in for each test and points the app at it, as the start command does. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    lateinit var backend: Backend
+    val app: App get() = App.instance
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start()
+        HttpUrl.baseurl = backend.baseUrl()
+        HttpUrl.sockurl = backend.sockUrl()
+        HttpRequst.getInstall().Init(app, HttpUrl.baseurl)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.shutdown()
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+    /** The activity that the given one started last, created and shown. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun waitForToast(text: String) = waitFor("toast $text") { toast() == text }
+
+    fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(510) // BaseActivity drops a second click within 500 ms
+    }
+
+    fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
+}
