@@ -59,14 +59,27 @@ abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** Logs in through the login screen as a user does and returns the main screen it opens. */
+    fun loginToMain(account: String = "zhangsan", password: String = "123456"): MainActivity {
+        val login = start(com.fy.userside.ui.Login_Activity::class.java)
+        login.findViewById<android.widget.EditText>(R.id.et_pwd_phone).setText(account)
+        login.findViewById<android.widget.EditText>(R.id.pwdEdit).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor("login") { login.isFinishing }
+        val main = next(login) as MainActivity
+        waitFor("home page") { main.findViewById<TextView>(R.id.address)?.text?.isNotEmpty() == true }
+        return main
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     fun waitForToast(text: String) = waitFor("toast $text") { toast() == text }
 
-    fun click(view: View) {
+    /** Clicks a view whose screen guards against double clicks (500 ms, shared by all screens). */
+    fun guardedClick(view: View) {
+        Thread.sleep(510)
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(510) // BaseActivity drops a second click within 500 ms
     }
 
     fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
