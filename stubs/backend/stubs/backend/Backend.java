@@ -412,15 +412,13 @@ public class Backend {
             d.addProperty("contacts", contacts);
             d.addProperty("telephone", phone);
             d.addProperty("faultDescription", fault);
-            JsonArray images = d.getAsJsonArray("images");
-            for (JsonElement del : ids(g(p, "fiyoungDeclarationImageDel"))) images.remove(del);
-            for (JsonElement add : ids(g(p, "fiyoungDeclarationImage"))) if (!images.contains(add)) images.add(add);
+            images(d.getAsJsonArray("images"), p);
             return ok("修改成功", obj("id", id));
         }
         JsonObject proj = ownProject(me, g(p, "projectId"));
         if (proj == null) return err(400, "项目不存在");
+        JsonObject old = pre.isEmpty() ? null : ownDeclaration(me, pre);
         if (!pre.isEmpty()) {
-            JsonObject old = ownDeclaration(me, pre);
             if (old == null) return err(400, "申报不存在");
             old.addProperty("declarationCustomerStatus", FINISH);
         }
@@ -429,9 +427,16 @@ public class Backend {
                 "declarationTypeStatus", "failure_declaration", "declarationCustomerStatus", NOT,
                 "declarationResultStatus", "declaration_result_status_no", "contacts", contacts, "telephone", phone,
                 "faultDescription", fault, "applyTime", now(), "againStatus", again, "preDeclarationId", pre,
-                "images", ids(g(p, "fiyoungDeclarationImage")));
+                "images", images(old == null ? new JsonArray() : old.getAsJsonArray("images").deepCopy(), p));
         state.getAsJsonArray("declarations").add(d);
         return ok("上报成功", obj("id", s(d, "id")));
+    }
+
+    /** A declaration's images less fiyoungDeclarationImageDel plus fiyoungDeclarationImage (a re-declaration starts from its predecessor's). */
+    static JsonArray images(JsonArray images, Map<String, String> p) {
+        for (JsonElement del : ids(g(p, "fiyoungDeclarationImageDel"))) images.remove(del);
+        for (JsonElement add : ids(g(p, "fiyoungDeclarationImage"))) if (!images.contains(add)) images.add(add);
+        return images;
     }
 
     JsonObject pageDeclaration(JsonObject me, Map<String, String> p) {

@@ -191,6 +191,7 @@ class FaultUploadActivity : BaseActivity() {
         }
 
         map["fiyoungDeclarationImage"] = fiyoungDeclarationImage
+        map["fiyoungDeclarationImageDel"] = fiyoungDeclarationImageDel!!
         HttpRequst.getInstall().go(HttpUrl.saveDeclaration, map, object : HttpResponse<BaseModel>() {
             override fun onResponse(response: BaseModel?) {
                 if (response != null && response.code == 200) {

@@ -53,8 +53,7 @@ class MinDeclareList_Fragment : BaseFragment() {
                 loginservice(index, "10",type)
             }
 
-        // The first load asks for 15 rows, while refresh and load-more ask for 10.
-        loginservice(index, "15",type)
+        loginservice(index, "10",type)
     }
 
     fun loginservice(pageNo: Int, pageSize: String,type:String) {
