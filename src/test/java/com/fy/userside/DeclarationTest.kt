@@ -177,14 +177,15 @@ class DeclarationTest : AppTestBase() {
         val detail = dc.get()
         waitFor("detail") { text(detail, R.id.service_marck) == "3号楼电梯运行时有异响" }
         assertEquals("未处理", text(detail, R.id.declarationResultStatus))
-        assertEquals(1, rows(detail.findViewById(R.id.grid_recycler_list)).size)
+        assertEquals(2, rows(detail.findViewById(R.id.grid_recycler_list)).size)
         tap(detail, R.id.summit_btn_jump)
         val edit = next(detail)
-        waitFor("edit") { text(edit, R.id.contacts_tv) == "张三" && rows(edit.findViewById(R.id.phonegrild_gr)).size == 2 }
+        waitFor("edit") { text(edit, R.id.contacts_tv) == "张三" && rows(edit.findViewById(R.id.phonegrild_gr)).size == 3 }
         form(edit, "李四", "", "电梯异响加剧")
         tap(edit, R.id.summit_text_btn)
         assertEquals("请输入联系人电话", toast())
         form(edit, "李四", "13900000000")
+        removeCell(edit, R.id.phonegrild_gr, 0)
         removeCell(edit, R.id.phonegrild_gr, 0)
         pick(edit, R.id.phonegrild_gr)
         tap(edit, R.id.summit_text_btn)

@@ -252,13 +252,14 @@ class FaultUploadActivity : BaseActivity() {
             override fun OnCallBackRemove(position: Int) {
                 // The removed grid position is matched by index against declarationImageList.
                 // Server images are added to the grid in that same order, and only they carry a
-                // deletable id.
+                // deletable id; the removed one leaves the list so later positions still match.
                 if (declarationImageList!=null&&declarationImageList!!.size > 0) {
                     for ((index, data) in declarationImageList!!.withIndex()) {
                         if (position==index){
                             imagedeleatid.add(data?.id!!)
                         }
                     }
+                    declarationImageList = declarationImageList!!.filterIndexed { index, _ -> index != position }
                 }
             }
         })

@@ -186,11 +186,12 @@ class MinDeclareEditActivity : BaseActivity() {
                 if ((declarationImageList?.size ?: 0) > 0) {
                     for (posi in declarationImageList!!.withIndex()) {
                         // A grid position is matched to the same index in the loaded server list;
-                        // positions past its end add no id.
+                        // positions past its end add no id. The removed image leaves that list.
                         if (position == posi.index) {
                             imagedeleatid.add(posi.value?.id!!)
                         }
                     }
+                    declarationImageList = declarationImageList!!.filterIndexed { index, _ -> index != position }
                 }
 
             }
