@@ -3,6 +3,7 @@ package com.fy.userside
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.support.design.widget.BottomNavigationView
@@ -23,6 +24,7 @@ import com.fy.userside.ui.fragment.mindeclare.MinDeclareList_Fragment
 import com.fy.userside.ui.fragment.mindeclare.MineDeclareFragment
 import core.library.com.base.BaseDialog
 import core.library.com.base.activity.ImageLookActivity
+import core.library.com.picutils.PhotoPickActivity
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -127,6 +129,27 @@ class DeclarationTest : AppTestBase() {
         assertEquals("请上传图片", toast())
         assertFalse(fault.isFinishing)
         assertEquals(10, backend.state.getAsJsonArray("declarations").size())
+    }
+
+    @Test
+    fun pickerCopiesTheChosenImageIntoTheGrid() {
+        val main = loginToMain()
+        tap(main, R.id.fault_layout)
+        val fault = next(main)
+        rows(fault.findViewById<GridView>(R.id.phonegrild)).last().performClick()
+        val req = shadowOf(fault).nextStartedActivityForResult
+        assertEquals(21, req.requestCode)
+        val picker = Robolectric.buildActivity(PhotoPickActivity::class.java, req.intent).setup().get()
+        val ask = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.action)
+        val chosen = File.createTempFile("chosen", ".png").apply { writeBytes(byteArrayOf(7, 8, 9)); deleteOnExit() }
+        shadowOf(picker).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(chosen)))
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        val result = shadowOf(picker).resultIntent
+        assertArrayEquals(byteArrayOf(7, 8, 9), File(result.getStringExtra("image_Path")!!).readBytes())
+        shadowOf(fault).receiveResult(req.intent, Activity.RESULT_OK, result)
+        assertEquals(2, rows(fault.findViewById<GridView>(R.id.phonegrild)).size)
     }
 
     private fun copies(src: String, n: Int) = repeat(n) { i ->
