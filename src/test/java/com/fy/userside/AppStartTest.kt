@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 class AppStartTest : AppTestBase() {
     @Test
@@ -24,5 +25,16 @@ class AppStartTest : AppTestBase() {
         }
         assertEquals("", login.findViewById<EditText>(R.id.et_pwd_phone).text.toString())
         assertTrue(!login.isFinishing)
+    }
+
+    @Test
+    fun loginWithServerDownStaysOnLoginScreen() {
+        backend.shutdown()
+        val login = start(Login_Activity::class.java)
+        login.findViewById<EditText>(R.id.et_pwd_phone).setText("zhangsan")
+        login.findViewById<EditText>(R.id.pwdEdit).setText("123456")
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitForToast("")
+        assertTrue(!login.isFinishing && ShadowDialog.getLatestDialog()?.isShowing != true)
     }
 }
