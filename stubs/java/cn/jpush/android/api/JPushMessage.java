@@ -1,25 +1,14 @@
-// Stand-in for the JPush SDK's operation result: the error code, alias and sequence of an alias call.
+// Stand-in for the JPush SDK's operation result: the error code of an alias call.
 package cn.jpush.android.api;
 
 public class JPushMessage {
-    private final int errorCode, sequence;
-    private final String alias;
+    private final int errorCode;
 
-    public JPushMessage(int errorCode, String alias, int sequence) {
+    public JPushMessage(int errorCode) {
         this.errorCode = errorCode;
-        this.alias = alias;
-        this.sequence = sequence;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    public int getSequence() {
-        return sequence;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK's receiver: a broadcast carrying extras errorCode, alias and sequence
-// is handed to onAliasOperatorResult.
+// Stand-in for the JPush SDK's receiver: a broadcast carrying the extra errorCode is handed to
+// onAliasOperatorResult.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -11,8 +11,7 @@ import cn.jpush.android.api.JPushMessage;
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra("errorCode", 0),
-                intent.getStringExtra("alias"), intent.getIntExtra("sequence", 0)));
+        onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra("errorCode", 0)));
     }
 
     public void onAliasOperatorResult(Context context, JPushMessage message) {}

@@ -1,16 +1,5 @@
-// Stand-in for the AMap SDK's marker icon: wraps the bitmap.
+// Stand-in for the AMap SDK's marker icon; nothing draws it here.
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the AMap SDK's marker: a placed marker built from its options; showInfoWindow marks
-// its info window shown.
+// Stand-in for the AMap SDK's marker: a placed marker at the position of its options; there is no
+// info window to show here.
 package com.amap.api.maps.model;
 
 public class Marker {
     private final MarkerOptions options;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -14,15 +13,6 @@ public class Marker {
         return options.getPosition();
     }
 
-    public MarkerOptions getOptions() {
-        return options;
-    }
-
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

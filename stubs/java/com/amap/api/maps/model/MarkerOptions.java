@@ -1,10 +1,8 @@
-// Stand-in for the AMap SDK's marker builder: position, draggable flag and icon.
+// Stand-in for the AMap SDK's marker builder: keeps the position; dragging and icons are not drawn here.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
     private LatLng position;
-    private boolean draggable;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -12,24 +10,14 @@ public class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
