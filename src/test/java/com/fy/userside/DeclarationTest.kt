@@ -280,6 +280,36 @@ class DeclarationTest : AppTestBase() {
     }
 
     @Test
+    fun reDeclarationStoresWhatTheGridShowsAfterNoOrYes() {
+        decl("d4").getAsJsonArray("images").add("img6")
+        copies("d4", 1)
+        val main = loginToMain()
+        // 否 with one new image stores only that image; on x0, removing a server image then 是 stores both again.
+        for ((row, pre) in listOf(2 to "d4", 3 to "x0")) {
+            val detail = openRow(main, 1, row).get()
+            waitFor(pre) { detail.findViewById<View>(R.id.complay_btn_show_layout).visibility == View.VISIBLE }
+            tap(detail, R.id.Not_finished_btn)
+            val fault = next(detail)
+            val grid = fault.findViewById<GridView>(R.id.phonegrild)
+            waitFor("filled") { grid.adapter.count == 3 }
+            if (pre == "d4") {
+                choose(fault, 1)
+                form(fault, "张三", "13800138001", "门禁仍无法刷卡")
+                pick(fault, R.id.phonegrild)
+            } else {
+                removeCell(fault, R.id.phonegrild, 0)
+                choose(fault, 0)
+                waitFor("reloaded") { grid.adapter.count == 3 }
+            }
+            tap(fault, R.id.summit_btn)
+            waitFor("saved") { fault.isFinishing }
+            val d = backend.state.getAsJsonArray("declarations").last().asJsonObject
+            assertEquals(pre, d["preDeclarationId"].asString)
+            assertEquals(if (pre == "d4") listOf(upload()) else listOf("img7", "img6"), d.getAsJsonArray("images").map { it.asString })
+        }
+    }
+
+    @Test
     fun taskEvaluationWithoutType() {
         loginToMain()
         val task = start(com.fy.userside.ui.activity.home.AllDetialACtivity::class.java, Intent().putExtra("id", "tm01"))
@@ -290,6 +320,14 @@ class DeclarationTest : AppTestBase() {
         tap(ev, R.id.summit_evaluate)
         waitFor("saved") { ev.isFinishing && task.isFinishing }
         assertEquals("准时", backend.state.getAsJsonArray("tasks")[1].asJsonObject["evaluation"].asJsonObject["content"].asString)
+    }
+
+    private fun choose(fault: Activity, choice: Int) {
+        tap(fault, R.id.yes_noe_data)
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, choice, 0)
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle(0)
     }
 
     @Test
@@ -303,11 +341,7 @@ class DeclarationTest : AppTestBase() {
         fun filled() = text(fault, R.id.service_marck) == "大堂门禁无法刷卡" && text(fault, R.id.contacts_tv) == "张三" && grid.adapter.count == 2
         waitFor("filled") { filled() }
         for (choice in listOf(1, 0)) {
-            tap(fault, R.id.yes_noe_data)
-            val picker = ShadowDialog.getLatestDialog() as AlertDialog
-            picker.listView.performItemClick(null, choice, 0)
-            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            idle(0)
+            choose(fault, choice)
             if (choice == 1) assertTrue(text(fault, R.id.service_marck).isEmpty() && grid.adapter.count == 1) else waitFor("reloaded") { filled() }
         }
         removeCell(fault, R.id.phonegrild, 0)

@@ -225,8 +225,9 @@ class FaultUploadActivity : BaseActivity() {
                     findViewById<EditText>(R.id.service_marck).setText(data?.faultDescription)
                     if (gridViewAddImgesAdpter!=null){
                         // The grid is cleared before reloading, so picking "是" again does not
-                        // duplicate the server images.
+                        // duplicate the server images, and every server image is kept again.
                         gridViewAddImgesAdpter!!.getImageData()?.clear()
+                        imagedeleatid.clear()
                     }
                     if (data?.declarationImageList != null) {
                         declarationImageList = data!!.declarationImageList
@@ -319,8 +320,10 @@ class FaultUploadActivity : BaseActivity() {
         findViewById<EditText>(R.id.service_marck).setText("")
         if (gridViewAddImgesAdpter!=null){
             // Clearing the backing list alone does not redraw the grid, so the adapter is notified
-            // afterwards.
+            // afterwards. The cleared server images are deleted and no longer match grid positions.
             gridViewAddImgesAdpter!!.getImageData()?.clear()
+            declarationImageList?.forEach { imagedeleatid.add(it.id!!) }
+            declarationImageList = null
         }
         gridViewAddImgesAdpter?.notifyDataSetChanged()
     }
