@@ -93,6 +93,11 @@ class DeclarationTest : AppTestBase() {
         return ctl(main)
     }
 
+    /** A 未完结 row's detail once its 完成 / 未完成 buttons show. */
+    private fun settled(main: MainActivity, row: Int) = openRow(main, 1, row).get().also { d ->
+        waitFor("buttons") { d.findViewById<View>(R.id.complay_btn_show_layout).visibility == View.VISIBLE }
+    }
+
     @Test
     fun faultDeclarationAppearsUnderNotAccepted() {
         val mc = mainCtl()
@@ -256,8 +261,7 @@ class DeclarationTest : AppTestBase() {
     @Test
     fun finishedOpensEvaluationWhichSavesAndClosesTheDetail() {
         val main = loginToMain()
-        val d4 = openRow(main, 1, 2).get()
-        waitFor("d4") { d4.findViewById<View>(R.id.complay_btn_show_layout).visibility == View.VISIBLE }
+        val d4 = settled(main, 2)
         tap(d4, R.id.complete_btn)
         val ev = next(d4) as EvaluateActivity
         assertEquals("申报评价", ev.type)
@@ -286,8 +290,7 @@ class DeclarationTest : AppTestBase() {
         val main = loginToMain()
         // 否 with one new image stores only that image; on x0, removing a server image then 是 stores both again.
         for ((row, pre) in listOf(2 to "d4", 3 to "x0")) {
-            val detail = openRow(main, 1, row).get()
-            waitFor(pre) { detail.findViewById<View>(R.id.complay_btn_show_layout).visibility == View.VISIBLE }
+            val detail = settled(main, row)
             tap(detail, R.id.Not_finished_btn)
             val fault = next(detail)
             val grid = fault.findViewById<GridView>(R.id.phonegrild)
@@ -333,8 +336,7 @@ class DeclarationTest : AppTestBase() {
     @Test
     fun notFinishedReDeclaresWithDeletions() {
         val main = loginToMain()
-        val d4 = openRow(main, 1, 2).get()
-        waitFor("d4") { d4.findViewById<View>(R.id.complay_btn_show_layout).visibility == View.VISIBLE }
+        val d4 = settled(main, 2)
         tap(d4, R.id.Not_finished_btn)
         val fault = next(d4)
         val grid = fault.findViewById<GridView>(R.id.phonegrild)
