@@ -1,5 +1,5 @@
-// Stand-in for the AMap SDK's MapView: draws no tiles; it holds the AMap whose camera and markers
-// the app sets.
+// Stand-in for the AMap SDK's MapView: draws no tiles, so its lifecycle calls have nothing to start or
+// release; it holds the AMap whose camera and markers the app sets.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -15,6 +15,12 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {}
+
+    public void onResume() {}
+
+    public void onPause() {}
+
+    public void onDestroy() {}
 
     public AMap getMap() {
         return map;
