@@ -178,7 +178,7 @@ public class Backend {
 
     JsonObject centerIndex(JsonObject me) {
         JsonObject d = pick(me, "nickName", "telephone", "treeNames", "address");
-        d.add("customerImages", obj("id", s(me, "avatar"), "fileUrl", url(s(me, "avatar"))));
+        if (me.has("avatar")) d.add("customerImages", obj("id", s(me, "avatar"), "fileUrl", url(s(me, "avatar"))));
         return ok(d);
     }
 

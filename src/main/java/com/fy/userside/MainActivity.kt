@@ -50,13 +50,13 @@ class MainActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         setAlias()
         // The receiver is unregistered in onDestroy; keep the two calls paired.
-        registerReceiver(jPushMessageReceiver, IntentFilter())
+        // The push service reports alias results under this action, with the app's package as category.
+        registerReceiver(jPushMessageReceiver, IntentFilter("cn.jpush.android.intent.RECEIVE_MESSAGE").apply { addCategory(packageName) })
         statusBarBgColor = Color.parseColor("#006F6B")
         setStatusBarColor(statusBarBgColor)
         initpageview()
         bottom_navigation.setOnNavigationItemSelectedListener {
             switchPage(it.itemId)
-            true
         }
         // This is set after the listener is attached, so switchPage runs for the home page on
         // start.
@@ -112,7 +112,8 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun switchPage(itemId: Int) {
+    // Returns false when the page is not shown, so the tab is not selected either.
+    private fun switchPage(itemId: Int): Boolean {
         var fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         when (itemId) {
@@ -127,10 +128,10 @@ class MainActivity : BaseActivity() {
             }
             R.id.message -> {
                 // On an expired project the dialog is shown and the method returns, so the pager
-                // stays where it was and nothing is committed.
+                // and the selected tab stay where they were and nothing is committed.
                 if (homefrag.projectStatus == "expire") {
                     homefrag.showStopAppDialog(true)
-                    return
+                    return false
                 }
                 setStatusBarColor(Color.parseColor("#ffffff"))
                 viewpager_home.currentItem = 2
@@ -142,6 +143,7 @@ class MainActivity : BaseActivity() {
             }
         }
         transaction.commit()
+        return true
     }
 
 
@@ -188,7 +190,8 @@ class MainActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        // Matches the registerReceiver call in init.
+        // Matches the registerReceiver call in init; a pending alias retry is dropped with it.
         unregisterReceiver(jPushMessageReceiver)
+        mHandler.removeMessages(100)
     }
 }

@@ -1,6 +1,7 @@
 package com.fy.userside
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.view.ViewPager
@@ -82,6 +83,10 @@ class LoginAndMineTest : AppTestBase() {
         JPushInterface.alias = null
         val main = loginToMain()
         assertEquals("c1", JPushInterface.alias)
+        JPushInterface.alias = null
+        app.sendBroadcast(Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").addCategory(app.packageName).putExtra("errorCode", 6002))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals("alias set again a minute after 6002", "c1", JPushInterface.alias)
         assertEquals(1, tab(main, R.id.mine_sb))
         assertEquals(2, tab(main, R.id.message))
         assertEquals(3, tab(main, R.id.mine))
@@ -123,9 +128,11 @@ class LoginAndMineTest : AppTestBase() {
     }
 
     @Test
-    fun logoutFromMineTab() {
+    fun logoutFromMineTabWithoutAvatar() {
+        customer("c1").remove("avatar")
         val main = loginToMain()
         tab(main, R.id.mine)
+        waitFor("profile") { text(main, R.id.username) == "张三" }
         click(main, R.id.Exit_layout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.config_btn).performClick()
         assertLoggedOut(main, main)

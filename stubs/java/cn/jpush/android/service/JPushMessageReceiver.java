@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK's receiver: a broadcast carrying the extra errorCode is handed to
-// onAliasOperatorResult.
+// Stand-in for the JPush SDK's receiver: a broadcast (the push service's action
+// cn.jpush.android.intent.RECEIVE_MESSAGE) carrying the extra errorCode is handed to onAliasOperatorResult.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;

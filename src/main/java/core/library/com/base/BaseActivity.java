@@ -71,14 +71,12 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
-        // setImmersioninfo runs before setParams. Status bar fields set inside setParams do not
-        // affect this call and must be set earlier.
+        // Must run before setImmersioninfo, which reads the status bar fields, and before
+        // initTopView, which reads ContentLayoutId, title, rightTv, hideTopView and hideBackView.
+        setParams();
         if (immersedStatusbar) {
             setImmersioninfo();
         }
-        // Must run before initTopView, which reads ContentLayoutId, title, rightTv, hideTopView
-        // and hideBackView.
-        setParams();
         if (SlidrBack) {
             Slidr.attach(this);
 

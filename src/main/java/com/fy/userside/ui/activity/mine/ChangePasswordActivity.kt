@@ -26,11 +26,10 @@ class ChangePasswordActivity : BaseActivity() {
 
     companion object {
         /**
-         * Latest instance, set in setParams; ChangePasswordOneActivity finishes it through this
-         * after a successful update. Reading it before any instance has run setParams throws
-         * UninitializedPropertyAccessException.
+         * Latest instance, set in setParams and cleared when it is destroyed;
+         * ChangePasswordOneActivity finishes it through this after a successful update.
          */
-        lateinit var intall: ChangePasswordActivity
+        var intall: ChangePasswordActivity? = null
     }
 
     // 60 s countdown ticking every 1000 ms; the label shows whole seconds left, e.g. 42800 ms
@@ -154,6 +153,9 @@ class ChangePasswordActivity : BaseActivity() {
         })
     }
 
-
-
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+        if (intall == this) intall = null
+    }
 }

@@ -140,4 +140,9 @@ class ChangePhoneOneActivity : BaseActivity() {
             }
         })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
 }

@@ -94,10 +94,11 @@ class MineFragment : BaseFragment(){
                     toast(response?.message)
                 }else{
                     var model= response!!.result?.data
-                    // A missing nickname or phone sets null text, which shows as empty.
+                    // A missing nickname or phone sets null text, which shows as empty; a missing
+                    // avatar loads nothing.
                     contentView.findViewById<TextView>(R.id.username).text=model?.nickName
                     contentView.findViewById<TextView>(R.id.telphone).text=model?.telephone
-                    GlideUtils.loadCircleImage(activity,model?.customerImages?.fileUrl!!,contentView.findViewById(R.id.heard_image))
+                    GlideUtils.loadCircleImage(activity,model?.customerImages?.fileUrl,contentView.findViewById(R.id.heard_image))
                 }
 
             }
