@@ -19,6 +19,7 @@ import com.fy.userside.ui.activity.Mainlbox.WriteLettersActivity
 import com.fy.userside.ui.fragment.Mailbox.MailboxFragment
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -64,7 +65,14 @@ class MailboxTest : AppTestBase() {
         waitFor("letter") { text(d, R.id.title_tv) == "关于维保时间的建议" }
         assertEquals("建议把每月保养安排在周末进行,避免影响办公。", text(d, R.id.content))
         assertEquals("张三", text(d, R.id.nickName_tv))
-        assertEquals(2, d.findViewById<RecyclerView>(R.id.letters_lsit_iamge).adapter!!.itemCount)
+        val grid = d.findViewById<RecyclerView>(R.id.letters_lsit_iamge)
+        assertEquals(2, grid.adapter!!.itemCount)
+        row(grid, 0)
+        grid.adapter!!.notifyDataSetChanged()
+        row(grid, 1).performClick()
+        val look = shadowOf(d).nextStartedActivity
+        assertEquals(letters()[0]["images"].asJsonArray.map { backend.baseUrl() + "files/" + it.asString }, look.getStringArrayListExtra("images"))
+        assertEquals(1, look.getIntExtra("pos", -1))
         d.findViewById<View>(R.id.detial_tv).performClick()
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.show_layout_timer).visibility)
         assertEquals("隐藏", text(d, R.id.detial_tv))
@@ -125,6 +133,14 @@ class MailboxTest : AppTestBase() {
         w.findViewById<GridView>(R.id.phonegrild).performItemClick(null, 0, 0)
         val png = File.createTempFile("pick", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
         shadowOf(w).receiveResult(shadowOf(w).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("image_Path", png.path))
+        val tokens = backend.state.getAsJsonObject("tokens")
+        val session = tokens.entrySet().first().toPair()
+        tokens.remove(session.first)
+        send.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.config_btn).performClick()
+        waitForToast("登录已失效,请重新登录")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing || w.isFinishing)
+        tokens.add(session.first, session.second)
         send.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.config_btn).performClick()
         waitFor("sent") { w.isFinishing }

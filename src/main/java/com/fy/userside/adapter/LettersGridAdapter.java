@@ -32,9 +32,10 @@ public class LettersGridAdapter extends BaseQuickAdapter<LettersDetialModel.Lett
     @Override
     protected void convert(BaseViewHolder holder, LettersDetialModel.LetterImageDataModel item) {
         GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
-        // Each bind appends its URL, so images grows in bind order rather than copying the data
-        // list.
-        images.add(item.getFileUrl());
+        // Each bind refills images from the data list, so the viewer's list and positions match
+        // the grid however often cells are bound.
+        images.clear();
+        for (LettersDetialModel.LetterImageDataModel image : getData()) images.add(image.getFileUrl());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,8 +45,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
                 context.startActivity(intent);
             }
         });
-        // The position is read at click time and used later to remove the row once the server
-        // answers.
+        // The row is removed by its id once the server answers, wherever it is by then.
         holder.setOnClickListener(R.id.tv_menu2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,8 +65,9 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
             @Override
             public void onResponse(BaseModel response) {
                 super.onResponse(response);
-                if (response.getCode() == 200) {
-                    getData().remove(postion);
+                if (response != null && response.getCode() == 200) {
+                    // The row is found again by its id: others may have gone since the tap.
+                    for (int i = 0; i < getData().size(); i++) if (letterId.equals(getData().get(i).getId())) getData().remove(i--);
                     // A full refresh redraws every row after the removal.
                     notifyDataSetChanged();
                 }

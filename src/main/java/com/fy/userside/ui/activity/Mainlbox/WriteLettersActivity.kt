@@ -139,10 +139,10 @@ class WriteLettersActivity : BaseActivity() {
                     return view
                 }
             }
-            // Only entries with isNewRecord set are appended. Earlier picks stay in the lists, so
-            // repeated trips to the contacts screen add to them.
+            // Only entries with isNewRecord set are appended. Earlier picks stay in the lists, and
+            // one picked again on a later trip to the contacts screen is not added twice.
             for (item in list) {
-                if (item.isNewRecord) {
+                if (item.isNewRecord && !idlist.contains(item.id!!)) {
                     listadata.add(item.reallyName!!)
                     idlist.add(item.id!!)
                 }
@@ -169,8 +169,7 @@ class WriteLettersActivity : BaseActivity() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
 
-                        if (response != null) {
-                            if (response.code == 200) {
+                        if (response != null && response.code == 200) {
 
                                 imagelsit.add(response.result?.data?.id!!)
 
@@ -188,7 +187,10 @@ class WriteLettersActivity : BaseActivity() {
                                 }
 
 
-                            }
+                        } else {
+                            // A failed upload stops the send: the letter needs every image.
+                            toast(response?.message)
+                            cancelLoading()
                         }
 
                     }

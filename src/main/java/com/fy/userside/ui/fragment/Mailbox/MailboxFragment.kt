@@ -94,6 +94,8 @@ class MailboxFragment : BaseFragment() {
                         }
                     } else {
                         toast(model?.message)
+                        // A failed load-more is asked for again by the next one.
+                        if (index > 1) this@MailboxFragment.index = index - 1
                     }
                     // Both finish calls run after every response, success or not, so neither
                     // spinner stays on; 500 is the delay in milliseconds.
