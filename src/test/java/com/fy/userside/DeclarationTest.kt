@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -364,10 +365,32 @@ class DeclarationTest : AppTestBase() {
         waitFor("d5") { text(two, R.id.pingjiaconeent) == "维修及时,服务很好" }
         assertEquals(listOf("已疏通冷凝水管", "是", "赵师傅"), listOf(R.id.declarationDescription, R.id.isDeclare, R.id.reallyName).map { text(two, it) })
         assertEquals(listOf(1, 2, 1), listOf(R.id.grid_recycler_list, R.id.grid_recycler_listimage, R.id.grid_number3).map { rows(two.findViewById(it)).size })
-        rows(two.findViewById(R.id.grid_recycler_listimage))[1].performClick()
+        val grid = two.findViewById<RecyclerView>(R.id.grid_recycler_listimage)
+        grid.adapter!!.notifyDataSetChanged() // a refresh binds the cells again
+        rows(grid)[1].performClick()
         val look = next(two) as ImageLookActivity
-        assertEquals(listOf("img8", "img6").map { backend.baseUrl() + "files/" + it }, look.intent.getStringArrayListExtra("images")!!.take(2))
+        assertEquals(listOf("img8", "img6").map { backend.baseUrl() + "files/" + it }, look.intent.getStringArrayListExtra("images"))
         assertEquals(1, ((look.window.decorView.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0) as android.support.v4.view.ViewPager).currentItem)
+    }
+
+    @Test
+    fun failedUploadShowsWhyAndEndsTheLoading() {
+        val main = loginToMain()
+        tap(main, R.id.fault_layout)
+        val fault = next(main)
+        val edit = openRow(main, 0, 0).get().let { d -> tap(d, R.id.summit_btn_jump); next(d) }
+        waitFor("edit") { text(edit, R.id.contacts_tv) == "张三" }
+        val tokens = backend.state.getAsJsonObject("tokens")
+        tokens.keySet().toList().forEach { tokens.remove(it) }
+        for ((a, grid, btn) in listOf(Triple(fault, R.id.phonegrild, R.id.summit_btn), Triple(edit, R.id.phonegrild_gr, R.id.summit_text_btn))) {
+            form(a, "张三", "13800138001", "水管爆裂")
+            pick(a, grid)
+            ShadowToast.reset()
+            tap(a, btn)
+            waitFor("loading ended") { !ShadowDialog.getLatestDialog().isShowing }
+            assertEquals("登录已失效,请重新登录", toast())
+            assertFalse(a.isFinishing)
+        }
     }
 
     @Test

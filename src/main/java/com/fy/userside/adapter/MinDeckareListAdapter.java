@@ -40,6 +40,10 @@ public class MinDeckareListAdapter extends BaseQuickAdapter<EarlyModel.EarlyList
         holder.setText(com.fy.UserSide.R.id.applyTime, item.getApplyTime());
         holder.setText(R.id.lianxi_ren, "联系人:" + item.getContacts());
         holder.setText(R.id.lianxifangshi, "联系方式:" + item.getTelephone());
+        // A recycled row shows the label again and drops an earlier row's call handler; only
+        // not-handled rows hide the one and set the other below.
+        holder.getView(R.id.emergencyStatusText).setVisibility(View.VISIBLE);
+        holder.getView(R.id.call_tv).setOnClickListener(null);
         if (item.getDeclarationCustomerStatus().equals("declaration_customer_status_finish")) {
             holder.setBackgroundRes(R.id.button_tv, R.drawable.handling_btn_style3);
         } else if (item.getDeclarationCustomerStatus().equals("declaration_customer_status_notfinish")) {

@@ -31,9 +31,11 @@ public class MinDeclareGridAdapter extends BaseQuickAdapter<MindeckareDetialMode
     @Override
     protected void convert(BaseViewHolder holder, MindeckareDetialModel.DeclarationImageList item) {
         GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
-        // Each bind appends its URL, so images grows in bind order rather than copying the data
-        // list.
-        images.add(item.getFileUrl());
+        // Each bind refills images from the data list, so it holds every URL once, in data order.
+        images.clear();
+        for (MindeckareDetialModel.DeclarationImageList image : getData()) {
+            images.add(image.getFileUrl());
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

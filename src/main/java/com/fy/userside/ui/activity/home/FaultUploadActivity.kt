@@ -152,6 +152,10 @@ class FaultUploadActivity : BaseActivity() {
                             val substring = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
                             submit(contacts, telephone, faultDescription, substring.replace(" ", ""))
                         }
+                    } else {
+                        // A failed upload sends no save, so the loading ends here.
+                        toast(response?.message)
+                        cancelLoading()
                     }
 
 

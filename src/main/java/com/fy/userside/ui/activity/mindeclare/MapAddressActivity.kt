@@ -165,8 +165,19 @@ class MapAddressActivity : BaseActivity() {
         return bitmap
     }
 
+    override fun onResume() {
+        super.onResume()
+        mapview_view.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapview_view.onPause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        mapview_view.onDestroy()
         App.getInstance().closSocket()
         // Drops the pending send so it stops reposting after the activity is gone.
         hanlder.removeCallbacks(runnable)

@@ -118,13 +118,16 @@ class MinDeclareEditActivity : BaseActivity() {
                         imagelsit.add(response.result?.data?.id!!)
                         // The save goes out only once every local path has an uploaded id; an
                         // upload that fails or returns a code other than 200 leaves the count
-                        // short, so no save is sent.
+                        // short, so no save is sent and the failure is shown instead.
                         if (pathlist.size == imagelsit.size) {
                             // toString() yields "[a, b]", so cutting between the brackets leaves
                             // the ids joined by ", "; ids 12 and 34 become "12, 34".
                             var imagestr = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
                             submit(contacts, telephone, faultDescription, imagestr)
                         }
+                    } else {
+                        toast(response?.message)
+                        this@MinDeclareEditActivity.cancelLoading()
                     }
                 }
             })
