@@ -48,6 +48,11 @@ class MinDeclareDetialOneActivity : BaseActivity() {
             },300)
         }
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the static reference unless a newer detail screen has taken it.
+        if (intall === this) intall = null
+    }
     override fun init(savedInstanceState: Bundle?) {
         projectId = intent.getStringExtra("projectId")
         project_name=intent.getStringExtra("projectname")
@@ -107,7 +112,7 @@ class MinDeclareDetialOneActivity : BaseActivity() {
     override fun setParams() {
         title = "申报详情"
         SlidrBack = true
-        // Exposes the live instance through the companion object.
+        // Exposes the live instance through the companion object until it is destroyed.
         intall = this
         ContentLayoutId = R.layout.activity_min_declareone_detial
 
@@ -137,8 +142,8 @@ class MinDeclareDetialOneActivity : BaseActivity() {
                     planArriveTime.setText(dataont?.planArriveTime)
                     reallyArriveTime.setText(dataont?.reallyArriveTime)
                     Contactinfo.setText(dataont?.employeeTelephone)
-                    // Appending "" turns a null address into the text "null".
-                    project_address_tv_view.setText(dataont?.address+"")
+                    // A null address leaves the field empty.
+                    project_address_tv_view.setText(dataont?.address)
                     // The result panel is shown only for a non-empty status other than "暂无";
                     // nothing here hides it again.
                     if (!TextUtils.isEmpty(dataont?.declarationResultStatus)) {

@@ -47,9 +47,15 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
     }
     companion object {
         /**
-         * Points at the activity instance most recently set up, assigned in setParams.
+         * Points at the activity instance most recently set up, assigned in setParams and cleared
+         * when that instance is destroyed.
          */
         var intall: MinDeclareDetialTwoActivity? = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (intall === this) intall = null
     }
 
     override fun init(savedInstanceState: Bundle?) {
