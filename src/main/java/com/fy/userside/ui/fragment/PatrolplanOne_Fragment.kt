@@ -83,8 +83,8 @@ class PatrolplanOne_Fragment:BaseFragment() {
             override fun onResponse(result: PatrolModel?) {
                 if (result != null && result.code == 200) {
                     val data =result.result?.data;
-                    //显示项目名称
-                    (activity as PatrolPlanActivity).setTvData(data?.fiyoungProject?.projectName!!,data?.fiyoungProject?.address!!);
+                    //显示项目名称 (skipped once the fragment is detached and has no activity)
+                    (activity as? PatrolPlanActivity)?.setTvData(data?.fiyoungProject?.projectName!!,data?.fiyoungProject?.address!!);
                     // A null task list leaves the adapter unchanged.
                     if(data?.taskList!=null){
                         adapter?.addData(data?.taskList!!);

@@ -71,9 +71,9 @@ class PatrolplanTwo_Fragment : BaseFragment(){
                     // server message is toasted.
                     if(respons!=null&&respons.code==200){
                         // The header fields are passed on through a cast, so this fragment must be
-                        // hosted by PatrolPlanActivity.
+                        // hosted by PatrolPlanActivity; once detached (no activity) they are skipped.
                         val data= respons.result?.data
-                        (activity as PatrolPlanActivity).
+                        (activity as? PatrolPlanActivity)?.
                             setTvData(data?.fiyoungProject?.projectName!!,data?.fiyoungProject?.address!!)
                         if(data?.taskList!=null){
                             adapter?.addData(data?.taskList!!)
