@@ -119,6 +119,20 @@ class HomeTest : AppTestBase() {
         assertNull(started(main))
     }
 
+    /** An office without coordinates gets no marker on home or map; one without a name still gets its marker. */
+    @Test
+    fun officeWithoutCoordinatesOrNameOnHomeAndMap() {
+        val offices = backend.state.getAsJsonArray("offices")
+        (offices[0] as JsonObject).remove("latitude")
+        (offices[1] as JsonObject).remove("name")
+        val main = loginToMain()
+        val left = listOf(30.301, 31.228, 30.274)
+        assertEquals(left, home(main).findViewById<MapView>(R.id.mapview).map.mapScreenMarkers.map { it.position.latitude })
+        home(main).findViewById<View>(R.id.add_layout).performClick()
+        assertEquals(left, next(main).findViewById<MapView>(R.id.mapview_view).map.mapScreenMarkers.map { it.position.latitude })
+        App.instance.closSocket()
+    }
+
     /** News centre: pageArticle by 15, load-more, refresh; an article without category toasts on "more". */
     @Test
     fun newsCentrePagesRefreshesAndOpensArticle() {
@@ -154,7 +168,7 @@ class HomeTest : AppTestBase() {
         waitFor("detail") { text(detail, R.id.title_tv) == "元旦假期值班安排通知" }
         assertEquals("来源 安维行政部   阅读33   2026-12-16", text(detail, R.id.laiyuan_tv))
         assertEquals(33, article("a4")["hits"].asInt)
-        assertTrue(shadowOf(detail.findViewById<WebView>(R.id.web_view)).lastLoadData.data.contains("400-800-0000"))
+        assertEquals(article("a4")["content"].asString, shadowOf(detail.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data)
         assertEquals("关于系统升级维护的公告", text(detail, R.id.xw_title))
         detail.findViewById<View>(R.id.xiangguantuijian).performClick()
         val related = next(detail)

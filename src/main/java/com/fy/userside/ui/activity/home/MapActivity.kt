@@ -116,14 +116,16 @@ class MapActivity : core.library.com.base.BaseActivity() {
         // last one's coordinates win.
         val all = intent.getSerializableExtra("serial2") as Array<HomeModel.HomeBannerListModel>
         all.forEach {
+            // An office missing either coordinate gets no marker, as on the home page.
+            if (it.longitude == null || it.latitude == null) return@forEach
             if (it.isMainCenter == "sys_office_type_main") {
-                addMarkersToMap(it.longitude!!, it.latitude!!, it.isMainCenter, it.name!!)
+                addMarkersToMap(it.longitude!!, it.latitude!!, it.isMainCenter, it.name)
             } else if (it.isMainCenter == "sys_office_type_child") {
-                addMarkersToMap(it.longitude!!, it.latitude!!, it.isMainCenter, it.name!!)
+                addMarkersToMap(it.longitude!!, it.latitude!!, it.isMainCenter, it.name)
             } else if (it.isMainCenter == "sys_office_type_project") {
                 this.longitude = it.longitude!!
                 this.latitude = it.latitude!!
-                addMarkersToMap(this.longitude, this.latitude, it.isMainCenter, it.name!!)
+                addMarkersToMap(this.longitude, this.latitude, it.isMainCenter, it.name)
             }
         }
     }
@@ -197,13 +199,25 @@ class MapActivity : core.library.com.base.BaseActivity() {
 
     companion object {
 
-        lateinit var mapActivity: MapActivity
+        var mapActivity: MapActivity? = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapview_view.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapview_view.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mapview_view.onDestroy()
         // Stops the repeating send so it does not outlive the screen.
         App.instance.closSocket()
         hanlder.removeCallbacks(runnable)
+        if (mapActivity == this) mapActivity = null
     }
 }

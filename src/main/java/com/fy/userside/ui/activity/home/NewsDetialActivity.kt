@@ -68,9 +68,9 @@ class NewsDetialActivity : BaseActivity() {
                 if (response != null && response.code == 200) {
                     var data = response.result?.data!!
 
-                    // The article body arrives as an HTML string and is loaded directly, with no
-                    // base URL.
-                    web_view.loadData(data.content, "text/html", "UTF-8");
+                    // The article body arrives as an HTML string and is loaded as it is, with no
+                    // base URL, so Chinese text and % or # signs need no URL encoding.
+                    web_view.loadDataWithBaseURL(null, data.content, "text/html", "UTF-8", null);
                     title_tv.text = data.title
                     laiyuan_tv.text = "来源 ${data.copyfrom}   阅读${data.hits}   ${data.publishDate}"
                     description.text = data.description  // 描述

@@ -72,6 +72,22 @@ class HomeFragment : BaseFragment() {
         mapView.onCreate(savedInstanceState)
     }
 
+    override fun onResume() {
+        super.onResume()
+        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onPause()
+    }
+
+    override fun onDestroyView() {
+        // Pairs with the onCreate above, which runs again for each new view.
+        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onDestroy()
+        super.onDestroyView()
+    }
+
     override fun setUpView() {
         //初始化列表
         adapter = HomefragAdapter(activity, article)
@@ -276,9 +292,9 @@ class HomeFragment : BaseFragment() {
                         contentView.findViewById<Banner>(R.id.banner).setImages(url).setImageLoader(GlideImageLoader()).start()
                         contentView.findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener {
                             override fun OnBannerClick(position: Int) {
-                                // The click position is looked up in bannerList, not in url. A
-                                // blank id opens nothing.
-                                val id = bannerList?.get(position)?.id
+                                // The click position is looked up among the banners with an image,
+                                // as in url. A blank id opens nothing.
+                                val id = bannerList?.filter { it.image != null }?.get(position)?.id
                                 if (!TextUtils.isEmpty(id)) {
                                     val intent = Intent(activity, NewsDetialActivity::class.java)
                                     intent.putExtra("id", id)
@@ -307,7 +323,7 @@ class HomeFragment : BaseFragment() {
                         contentView.findViewById<TextView>(R.id.surplusMaintenanceDays).text = data?.getSurplusMaintenanceDays()
                         contentView.findViewById<TextView>(R.id.address).text = data?.getAddress()
                         projectname = data?.getProjectName()
-                        projectId = data?.getProjectId().toString()
+                        projectId = data?.getProjectId() ?: ""
                         // 缓存项目ID
                         Cacher.set(ParamsKey.PROJECTID, projectId)
                         if (data != null) {
@@ -324,14 +340,14 @@ class HomeFragment : BaseFragment() {
                             val data = data?.getCompanyList()
                             if (data != null) {
                                 for (x in data) {
-                                    // A company missing its longitude, latitude or name throws
-                                    // here, and the markers after it are not added.
-                                    val dLongitude = x.getLongitude()!!
-                                    val dLatitude = x.getLatitude()!!
+                                    // A company missing its longitude or latitude gets no marker;
+                                    // one missing its name gets an empty label.
+                                    val dLongitude = x.getLongitude() ?: continue
+                                    val dLatitude = x.getLatitude() ?: continue
                                     // isMainCenter returns the office type string that
                                     // addMarkersToMap uses to choose the icon.
                                     val status = x.isMainCenter()
-                                    val name = x.getName()!!
+                                    val name = x.getName() ?: ""
                                     addMarkersToMap(dLongitude, dLatitude, status, name)
                                 }
                             }
