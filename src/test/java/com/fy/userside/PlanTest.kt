@@ -15,6 +15,7 @@ import com.fy.userside.ui.activity.home.EvaluateActivity
 import com.fy.userside.ui.activity.home.PatrolPlanActivity
 import core.library.com.base.activity.ImageLookActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -135,9 +136,11 @@ class PlanTest : AppTestBase() {
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.pingji_show).visibility)
         assertEquals(View.GONE, d.findViewById<View>(R.id.pingjia_layout).visibility)
         assertEquals(1, list(d, R.id.grid_recycler_one).adapter!!.itemCount)
+        list(d, R.id.grid_recycler).adapter!!.notifyDataSetChanged()
         row(d, 1, R.id.grid_recycler).performClick()
         val look = shadowOf(d).nextStartedActivity
         assertEquals(ImageLookActivity::class.java.name, look.component!!.className)
+        assertEquals(listOf("img1", "img2").map { backend.baseUrl() + "files/" + it }, look.getStringArrayListExtra("images"))
         assertEquals(1, look.getIntExtra("pos", -1))
     }
 
@@ -159,6 +162,13 @@ class PlanTest : AppTestBase() {
         grid.performItemClick(null, 0, 0)
         val png = File.createTempFile("pick", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
         shadowOf(ev).receiveResult(shadowOf(ev).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("image_Path", png.path))
+        val tokens = backend.state.getAsJsonObject("tokens")
+        val token = tokens.keySet().single()
+        val who = tokens.remove(token)
+        ev.findViewById<View>(R.id.summit_evaluate).performClick()
+        waitForToast("登录已失效,请重新登录")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        tokens.add(token, who)
         ev.findViewById<View>(R.id.summit_evaluate).performClick()
         waitFor("saved") { ev.isFinishing && d.isFinishing }
         val stored = backend.state.getAsJsonArray("tasks").map { it.asJsonObject }.first { it["id"].asString == "tx03" }["evaluation"].asJsonObject

@@ -32,9 +32,12 @@ public class AllDetialGridAdapter extends BaseQuickAdapter<AllDetialModel.AllDet
     @Override
     protected void convert(BaseViewHolder holder, AllDetialModel.AllDetialImageModel item) {
         GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
-        // Each bind appends its URL, so images holds URLs in bind order, not a copy of the data
-        // list.
-        images.add(item.getFileUrl());
+        // Refilled from the data list on each bind, so images holds its URLs in data order however
+        // often the cells are bound again.
+        images.clear();
+        for (AllDetialModel.AllDetialImageModel image : getData()) {
+            images.add(image.getFileUrl());
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

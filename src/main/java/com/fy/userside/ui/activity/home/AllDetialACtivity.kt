@@ -129,4 +129,10 @@ class AllDetialACtivity : BaseActivity() {
             }
         })
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A newer detail screen may already hold the reference; only this one's is dropped.
+        if (intall == this) intall = null
+    }
 }

@@ -72,7 +72,8 @@ class EvaluateActivity : core.library.com.base.BaseActivity() {
                     toast("请填写您的评论")
                     return
                 }
-                // The loading indicator is cancelled only in getDetial's response callback.
+                // The loading indicator is cancelled in getDetial's response callback, or when an
+                // image upload fails.
                 showLoading()
                 submit_Image()
             }
@@ -97,20 +98,23 @@ class EvaluateActivity : core.library.com.base.BaseActivity() {
             HttpRequst.getInstall().upload(HttpUrl.upload, image_Path, object : HttpResponse<AllDetialModel>() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
-                    if (response != null) {
-                        if (response.code == 200) {
-                            imagelsit.add(response.result?.data?.id!!)
-                            // The evaluation is sent once, when the number of returned ids equals
-                            // the number of images.
-                            if (gridViewAddImgesAdpter!!.imageData.size == imagelsit.size) {
-                                //循环结束 发送评价
-                                val s = imagelsit.toString()
-                                // Strips the brackets from the list's toString, e.g. [12, 34]
-                                // becomes "12, 34", so ids are joined by a comma and a space.
-                                val toString = s.substring(s.indexOf("[") + 1, imagelsit.toString().indexOf("]"))
-                                getDetial(toString)
-                            }
+                    if (response != null && response.code == 200) {
+                        imagelsit.add(response.result?.data?.id!!)
+                        // The evaluation is sent once, when the number of returned ids equals
+                        // the number of images.
+                        if (gridViewAddImgesAdpter!!.imageData.size == imagelsit.size) {
+                            //循环结束 发送评价
+                            val s = imagelsit.toString()
+                            // Strips the brackets from the list's toString, e.g. [12, 34]
+                            // becomes "12, 34", so ids are joined by a comma and a space.
+                            val toString = s.substring(s.indexOf("[") + 1, imagelsit.toString().indexOf("]"))
+                            getDetial(toString)
                         }
+                    } else {
+                        // A failed upload stops the submission; the message is shown and a new
+                        // tap uploads again.
+                        toast(response?.message)
+                        cancelLoading()
                     }
                 }
             })
