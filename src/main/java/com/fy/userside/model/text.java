@@ -16,6 +16,14 @@ public class text {
         this.websocketType = websocketType;
     }
 
+    public MessageModel getMessage() {
+        return message;
+    }
+
+    public void setMessage(MessageModel message) {
+        this.message = message;
+    }
+
     /**
      * Longitude and latitude are kept as strings, so any caller needing numbers has to parse them.
      */

@@ -63,9 +63,11 @@ class EarlyWarningActivity : BaseActivity(){
                     if (pageNo==1){
                         this@EarlyWarningActivity.article.clear()
                     }
-                    this@EarlyWarningActivity.article.addAll(model.result?.data?.list!!)
+                    model.result?.data?.list?.let { this@EarlyWarningActivity.article.addAll(it) }
                     adapter?.notifyDataSetChanged()
                 }else{
+                    // A failed load-more steps back, so the next one asks for this page again.
+                    if (pageNo>1) index=pageNo-1
                     this@EarlyWarningActivity.toast(model?.message)
                 }
                 // Both indicators are finished on success and on error, so whichever gesture

@@ -66,9 +66,11 @@ class EarlyWarningActivity : BaseActivity() {
                     if (pageNo == 1) {
                         article.clear()
                     }
-                    article.addAll(response.result?.data?.list!!)
+                    response.result?.data?.list?.let { article.addAll(it) }
                     adapter?.notifyDataSetChanged()
                 } else {
+                    // A failed load-more steps back, so the next one asks for this page again.
+                    if (pageNo > 1) index = pageNo - 1
                     toast(response?.message)
                 }
                 // Both run after success or failure, so whichever indicator is active stops after

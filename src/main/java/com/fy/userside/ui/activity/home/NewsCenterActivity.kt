@@ -95,6 +95,8 @@ class NewsCenterActivity : BaseActivity() {
                     adapter?.notifyDataSetChanged()
 
                 } else {
+                    // A failed load-more steps back, so the next one asks for this page again.
+                    if (pageNo > 1) this@NewsCenterActivity.pageNo = pageNo - 1
                     toast(response?.message)
                 }
 
