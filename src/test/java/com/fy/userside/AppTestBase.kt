@@ -59,6 +59,14 @@ abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** Opens and leaves the intent's screen while the backend is held, so its answers come after it is gone. */
+    fun leaveBeforeAnswers(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        synchronized(backend) { Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy() }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
     /** Logs in through the login screen as a user does and returns the main screen it opens. */
     fun loginToMain(account: String = "zhangsan", password: String = "123456"): MainActivity {
         val login = start(com.fy.userside.ui.Login_Activity::class.java)

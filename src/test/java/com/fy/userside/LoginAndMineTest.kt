@@ -94,6 +94,11 @@ class LoginAndMineTest : AppTestBase() {
     }
 
     @Test
+    fun leavingMainScreenBeforeItsAnswers() {
+        leaveBeforeAnswers(loginToMain().intent)
+    }
+
+    @Test
     fun expiredProjectMailboxShowsStopDialog() {
         backend.state.getAsJsonArray("projects")[0].asJsonObject.addProperty("projectStatus", "expire")
         val main = loginToMain()

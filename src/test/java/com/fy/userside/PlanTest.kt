@@ -76,6 +76,14 @@ class PlanTest : AppTestBase() {
     }
 
     @Test
+    fun leavingPlanScreensBeforeTheirAnswers() {
+        val year = yearPage(R.id.xunshi_btn)
+        leaveBeforeAnswers(year.intent)
+        row(year, 0).findViewById<View>(R.id.look_tv).performClick()
+        leaveBeforeAnswers(shadowOf(year).nextStartedActivity)
+    }
+
+    @Test
     fun patrolYearShowsMonthsByStatus() {
         val plan = yearPage(R.id.xunshi_btn)
         assertEquals("巡视计划", text(plan, R.id.basetitle_tv))

@@ -35,7 +35,9 @@ public class LettersGridAdapter extends BaseQuickAdapter<LettersDetialModel.Lett
         // Each bind refills images from the data list, so the viewer's list and positions match
         // the grid however often cells are bound.
         images.clear();
-        for (LettersDetialModel.LetterImageDataModel image : getData()) images.add(image.getFileUrl());
+        for (LettersDetialModel.LetterImageDataModel image : getData()) {
+            images.add(image.getFileUrl());
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -273,6 +273,8 @@ class HomeFragment : BaseFragment() {
     fun goservice() {
         HttpRequst.getInstall().go(HttpUrl.index, object : HttpResponse<HomeModel>() {
             override fun onResponse(response: HomeModel?) {
+                // An answer that comes after the page has left its screen has nothing to fill.
+                if (activity == null) return
                 // Only code 200 counts as success. Any other code, or a null response, shows the
                 // server message instead.
                 if (response != null && response.code == 200) {

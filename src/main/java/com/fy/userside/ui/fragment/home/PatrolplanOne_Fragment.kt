@@ -87,10 +87,10 @@ class PatrolplanOne_Fragment : BaseFragment() {
         HttpRequst.getInstall().go(HttpUrl.statisticsByYear, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(response: PatrolModel?) {
                 if (response != null && response.code == 200) {
-                    // The host must be PatrolPlanActivity. A missing project name or address
-                    // throws before the task list is added.
+                    // The host must be PatrolPlanActivity; once the page has left it, the header is
+                    // skipped. A missing project name or address throws before the task list is added.
                     val data = response.result?.data
-                    (activity as PatrolPlanActivity).setTvData(data?.fiyoungProject?.projectName!!, data.fiyoungProject?.address!!)
+                    (activity as? PatrolPlanActivity)?.setTvData(data?.fiyoungProject?.projectName!!, data.fiyoungProject?.address!!)
 
                     if (data?.taskList != null) {
                         adapter?.addData(data?.taskList!!)

@@ -85,10 +85,10 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         HttpRequst.getInstall().go(HttpUrl.statisticsByMonth, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(response: PatrolModel?) {
                 if (response != null && response.code == 200) {
-                    // The cast needs PatrolPlanActivity as host. A null project name or address
-                    // throws before any tasks are added.
+                    // The cast needs PatrolPlanActivity as host; once the page has left it, the header
+                    // is skipped. A null project name or address throws before any tasks are added.
                     val data = response.result?.data
-                    (activity as PatrolPlanActivity).setTvData(data?.fiyoungProject?.projectName!!, data.fiyoungProject?.address!!)
+                    (activity as? PatrolPlanActivity)?.setTvData(data?.fiyoungProject?.projectName!!, data.fiyoungProject?.address!!)
 
                     if (data?.taskList != null) {
                         adapter?.addData(data?.taskList!!)

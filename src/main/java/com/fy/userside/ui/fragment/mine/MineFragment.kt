@@ -88,6 +88,8 @@ class MineFragment : BaseFragment(){
     fun goservice(){
         HttpRequst.getInstall().go(HttpUrl.centerIndex,object :HttpResponse<PersonalModel>(){
             override fun onResponse(response: PersonalModel?) {
+                // An answer that comes after the page has left its screen has nothing to fill.
+                if (activity == null) return
                 // A null response or any code other than 200 only shows a toast. With a null
                 // response the toast gets a null message.
                 if(response ==null ||response.code !=200){
