@@ -3,7 +3,6 @@ package com.fy.userside.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +30,7 @@ public class AllDetialGridAdapter extends BaseQuickAdapter<AllDetialModel.AllDet
 
     @Override
     protected void convert(BaseViewHolder holder, AllDetialModel.AllDetialImageModel item) {
-        GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
+        GlideUtils.loadImage(context, item.getFileUrl(), holder.getView(com.fy.UserSide.R.id.image_item));
         // Refilled from the data list on each bind, so images holds its URLs in data order however
         // often the cells are bound again.
         images.clear();

@@ -3,7 +3,6 @@ package com.fy.userside.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,7 +27,7 @@ public class HomefragAdapter extends BaseQuickAdapter<HomeModel.HomeArticle, Bas
 
     @Override
     protected void convert(BaseViewHolder holder, HomeModel.HomeArticle item) {
-        GlideUtils.loadImage(context, item.getImage(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
+        GlideUtils.loadImage(context, item.getImage(), holder.getView(com.fy.UserSide.R.id.image_item));
         holder.setText(com.fy.UserSide.R.id.xw_title, item.getTitle());
         // With 12 hits this shows "FEDL    阅读12    " followed by the publish date, using
         // four-space gaps.

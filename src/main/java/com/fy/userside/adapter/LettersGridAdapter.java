@@ -3,7 +3,6 @@ package com.fy.userside.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -31,7 +30,7 @@ public class LettersGridAdapter extends BaseQuickAdapter<LettersDetialModel.Lett
 
     @Override
     protected void convert(BaseViewHolder holder, LettersDetialModel.LetterImageDataModel item) {
-        GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
+        GlideUtils.loadImage(context, item.getFileUrl(), holder.getView(com.fy.UserSide.R.id.image_item));
         // Each bind refills images from the data list, so the viewer's list and positions match
         // the grid however often cells are bound.
         images.clear();

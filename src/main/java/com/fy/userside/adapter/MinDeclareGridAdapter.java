@@ -3,7 +3,6 @@ package com.fy.userside.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +29,7 @@ public class MinDeclareGridAdapter extends BaseQuickAdapter<MindeckareDetialMode
 
     @Override
     protected void convert(BaseViewHolder holder, MindeckareDetialModel.DeclarationImageList item) {
-        GlideUtils.loadImage(context, item.getFileUrl(), (ImageView) holder.getView(com.fy.UserSide.R.id.image_item));
+        GlideUtils.loadImage(context, item.getFileUrl(), holder.getView(com.fy.UserSide.R.id.image_item));
         // Each bind refills images from the data list, so it holds every URL once, in data order.
         images.clear();
         for (MindeckareDetialModel.DeclarationImageList image : getData()) {

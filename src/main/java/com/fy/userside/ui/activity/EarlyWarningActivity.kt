@@ -61,14 +61,14 @@ class EarlyWarningActivity : BaseActivity(){
                     // Only a first-page response clears the list, so pull-to-refresh replaces old
                     // rows while later pages append.
                     if (pageNo==1){
-                        this@EarlyWarningActivity.article.clear()
+                        article.clear()
                     }
-                    model.result?.data?.list?.let { this@EarlyWarningActivity.article.addAll(it) }
+                    model.result?.data?.list?.let { article.addAll(it) }
                     adapter?.notifyDataSetChanged()
                 }else{
                     // A failed load-more steps back, so the next one asks for this page again.
                     if (pageNo>1) index=pageNo-1
-                    this@EarlyWarningActivity.toast(model?.message)
+                    toast(model?.message)
                 }
                 // Both indicators are finished on success and on error, so whichever gesture
                 // started the request stops after 500 ms.

@@ -135,7 +135,7 @@ class WriteLettersActivity : BaseActivity() {
                 override fun getView(parent: FlowLayout, position: Int, s: String): View {
                     val view = LayoutInflater.from(this@WriteLettersActivity).inflate(R.layout.item_tv,
                             container, false)
-                    (view.findViewById<View>(R.id.table_textview) as TextView).text = s
+                    view.findViewById<TextView>(R.id.table_textview).text = s
                     return view
                 }
             }
@@ -181,7 +181,7 @@ class WriteLettersActivity : BaseActivity() {
                                     // This uses the same bracket trimming as the recipient ids, so
                                     // uploaded ids ["3","5"] become "3, 5".
                                     var imgeid =imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
-                                    this@WriteLettersActivity.Submission(idlistpersion, findViewById<EditText>(R.id.project_name_dt).text.toString(), findViewById<EditText>(R.id.table_title).text.toString(), findViewById<EditText>(R.id.content_edt).text.toString(), imgeid)
+                                    Submission(idlistpersion, findViewById<EditText>(R.id.project_name_dt).text.toString(), findViewById<EditText>(R.id.table_title).text.toString(), findViewById<EditText>(R.id.content_edt).text.toString(), imgeid)
 
 
                                 }
@@ -201,7 +201,7 @@ class WriteLettersActivity : BaseActivity() {
 
         } else {
             // With no images picked, the letter goes out at once with an empty letterImage.
-            this@WriteLettersActivity.Submission(idlistpersion, findViewById<EditText>(R.id.project_name_dt).text.toString(), findViewById<EditText>(R.id.table_title).text.toString(), findViewById<EditText>(R.id.content_edt).text.toString(), "")
+            Submission(idlistpersion, findViewById<EditText>(R.id.project_name_dt).text.toString(), findViewById<EditText>(R.id.table_title).text.toString(), findViewById<EditText>(R.id.content_edt).text.toString(), "")
         }
 
 

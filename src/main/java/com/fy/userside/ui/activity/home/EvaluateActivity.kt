@@ -15,6 +15,7 @@ import com.fy.userside.rul.HttpUrl
 import com.fy.userside.ui.activity.mindeclare.MinDeclareDetialOneActivity
 import com.zenlarix.launcher.app.App
 
+import core.library.com.base.BaseActivity
 import core.library.com.http.HttpRequst
 import core.library.com.http.HttpResponse
 import core.library.com.picutils.GridViewAddImgesAdpter
@@ -25,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_evaluate.*
  * 功能:评价
  */
 
-class EvaluateActivity : core.library.com.base.BaseActivity() {
+class EvaluateActivity : BaseActivity() {
     private var maintenance_task_id: String? = null
     private var gridViewAddImgesAdpter: GridViewAddImgesAdpter? = null
     var type: String? = null
@@ -143,7 +144,7 @@ class EvaluateActivity : core.library.com.base.BaseActivity() {
                 params.put("fiyoungDeclarationEvaluationImage", imageurl)
             }
         }
-        HttpRequst.getInstall().go(url, params, object : core.library.com.http.HttpResponse<AllDetialModel>() {
+        HttpRequst.getInstall().go(url, params, object : HttpResponse<AllDetialModel>() {
             override fun onResponse(response: AllDetialModel?) {
                 if (response != null && response.code == 200) {
                     //返回信息正确

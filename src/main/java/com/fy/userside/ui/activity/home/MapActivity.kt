@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken
 import com.zenlarix.launcher.app.App
 
 import core.library.com.Utils.Cacher
+import core.library.com.base.BaseActivity
 import core.library.com.widget.map.MapLocationUtils
 
 import kotlinx.android.synthetic.main.activity_map_address.*
@@ -33,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_map_address.*
  * 功能:点击查看
  */
 
-class MapActivity : core.library.com.base.BaseActivity() {
+class MapActivity : BaseActivity() {
     private var aMap: AMap? = null
     private var marker: Marker? = null
     var utils: MapLocationUtils? = null

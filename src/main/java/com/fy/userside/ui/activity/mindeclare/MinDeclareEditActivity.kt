@@ -54,7 +54,7 @@ class MinDeclareEditActivity : BaseActivity() {
     }
 
     private fun initlister() {
-        findViewById<Button>(R.id.summit_text_btn).setOnClickListener(object : android.view.View.OnClickListener {
+        findViewById<Button>(R.id.summit_text_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 var contacts_et = findViewById<EditText>(R.id.contacts_tv).text.toString()
                 if (TextUtils.isEmpty(contacts_et)) {
@@ -85,7 +85,7 @@ class MinDeclareEditActivity : BaseActivity() {
      * submit.
      */
     fun submit(contacts: String, telephone: String, faultDescription: String) {
-        this@MinDeclareEditActivity.showLoading()
+        showLoading()
         val imagelsit = ArrayList<String>()
         imagelsit.clear()
 
@@ -127,7 +127,7 @@ class MinDeclareEditActivity : BaseActivity() {
                         }
                     } else {
                         toast(response?.message)
-                        this@MinDeclareEditActivity.cancelLoading()
+                        cancelLoading()
                     }
                 }
             })
@@ -164,12 +164,12 @@ class MinDeclareEditActivity : BaseActivity() {
         HttpRequst.getInstall().go(HttpUrl.saveDeclaration, params, object : HttpResponse<BaseModel?>() {
             override fun onResponse(response: BaseModel?) {
                 if (response != null && response.code == 200) {
-                    this@MinDeclareEditActivity.finish()
+                    finish()
                 } else {
                     toast(response?.message)
                 }
                 // Loading is dismissed on both success and failure.
-                this@MinDeclareEditActivity.cancelLoading()
+                cancelLoading()
             }
         })
     }
@@ -215,7 +215,7 @@ class MinDeclareEditActivity : BaseActivity() {
 
 
     fun getdetilData(id: String) {
-        this@MinDeclareEditActivity.showLoading()
+        showLoading()
         val params = App.instance.createParams()
         params.put("id", id)
         HttpRequst.getInstall().go(HttpUrl.getDeclaration,
@@ -267,7 +267,7 @@ class MinDeclareEditActivity : BaseActivity() {
                     toast(response?.message)
                 }
 
-                this@MinDeclareEditActivity.cancelLoading()
+                cancelLoading()
             }
         })
     }
