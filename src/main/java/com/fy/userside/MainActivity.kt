@@ -114,8 +114,7 @@ class MainActivity : BaseActivity() {
 
     // Returns false when the page is not shown, so the tab is not selected either.
     private fun switchPage(itemId: Int): Boolean {
-        var fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         when (itemId) {
             R.id.main_home -> {
                 setStatusBarColor(statusBarBgColor)

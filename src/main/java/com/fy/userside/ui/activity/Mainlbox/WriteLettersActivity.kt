@@ -120,8 +120,7 @@ class WriteLettersActivity : BaseActivity() {
         if (requestCode == 21) {
             if (data != null) {
                 //获取自己的意图中传过来的图片地址,并将其添加到list当中
-                val image_Path = data.getStringExtra("image_Path")
-                gridViewAddImgesAdpter?.photoPath(image_Path)
+                gridViewAddImgesAdpter?.photoPath(data.getStringExtra("image_Path"))
             }
 
         } else if (requestCode == 2000 && resultCode == 2000) {

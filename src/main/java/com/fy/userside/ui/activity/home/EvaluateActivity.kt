@@ -108,8 +108,7 @@ class EvaluateActivity : BaseActivity() {
                             val s = imagelsit.toString()
                             // Strips the brackets from the list's toString, e.g. [12, 34]
                             // becomes "12, 34", so ids are joined by a comma and a space.
-                            val toString = s.substring(s.indexOf("[") + 1, imagelsit.toString().indexOf("]"))
-                            getDetial(toString)
+                            getDetial(s.substring(s.indexOf("[") + 1, s.indexOf("]")))
                         }
                     } else {
                         // A failed upload stops the submission; the message is shown and a new
@@ -164,11 +163,9 @@ class EvaluateActivity : BaseActivity() {
 
         // The star bitmap is decoded only to read its pixel height, so the rating bar is exactly
         // one star tall.
-        val bitmap = BitmapFactory.decodeResource(this.resources, R.drawable.select_star)
-        val intrinsicHeight = bitmap.height
         val st = rating_bar_spoken.layoutParams as RelativeLayout.LayoutParams
         st.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        st.height = intrinsicHeight
+        st.height = BitmapFactory.decodeResource(this.resources, R.drawable.select_star).height
         rating_bar_spoken.layoutParams = st
     }
 
@@ -177,8 +174,7 @@ class EvaluateActivity : BaseActivity() {
         // Only results for request code 21 carry a picked image path under "image_Path".
         if (requestCode == 21) {
             if (data != null) {
-                val image_Path = data.getStringExtra("image_Path")
-                gridViewAddImgesAdpter?.photoPath(image_Path)
+                gridViewAddImgesAdpter?.photoPath(data.getStringExtra("image_Path"))
             }
 
         }

@@ -59,8 +59,7 @@ class FaultUploadActivity : BaseActivity() {
     }
 
     private fun initdata() {
-        var textView: TextView = findViewById(R.id.project_name_tv)
-        textView.setText(project_name)
+        findViewById<TextView>(R.id.project_name_tv).text = project_name
     }
 
     private fun initlister() {
@@ -68,8 +67,7 @@ class FaultUploadActivity : BaseActivity() {
         // mode.
         if (!TextUtils.isEmpty(type)) {
             againDeclarationView()
-            val relativeLayout: RelativeLayout = findViewById(R.id.yes_noe_data)
-            relativeLayout.visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.yes_noe_data).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.yes_noe_data).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     pickshow()
@@ -149,8 +147,7 @@ class FaultUploadActivity : BaseActivity() {
                             }
                             // The list prints as "[a, b]". Taking the text between the brackets
                             // and removing spaces gives "a,b".
-                            val substring = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
-                            submit(contacts, telephone, faultDescription, substring.replace(" ", ""))
+                            submit(contacts, telephone, faultDescription, imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]")).replace(" ", ""))
                         }
                     } else {
                         // A failed upload sends no save, so the loading ends here.
@@ -172,8 +169,7 @@ class FaultUploadActivity : BaseActivity() {
         if (imagedeleatid.size > 0) {
             // Same bracket stripping as the upload ids, but spaces are kept here. ["x", "y"]
             // becomes "x, y".
-            val substring = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
-            fiyoungDeclarationImageDel = substring
+            fiyoungDeclarationImageDel = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
         }
         var map: MutableMap<String, Any> = App.getInstance().createParams()
         map["projectId"] = projectId!!
@@ -281,8 +277,7 @@ class FaultUploadActivity : BaseActivity() {
         // Request code 21 returns the chosen image path in the "image_Path" extra.
         if (requestCode == 21) {
             if (data != null) {
-                val stringExtra = data.getStringExtra("image_Path")
-                gridViewAddImgesAdpter?.photoPath(stringExtra)
+                gridViewAddImgesAdpter?.photoPath(data.getStringExtra("image_Path"))
             }
         }
     }

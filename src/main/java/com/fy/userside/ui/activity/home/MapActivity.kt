@@ -179,12 +179,11 @@ class MapActivity : BaseActivity() {
         }
         if (marker != null)
             marker!!.showInfoWindow()
-        var convertViewToBitmap = convertViewToBitmap(inflate)
         markerOption = MarkerOptions()
                 .position(lng)
                 // 将Marker设置为可拖动
                 .draggable(true)
-                .icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap))
+                .icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(inflate)))
         marker = aMap?.addMarker(markerOption)
     }
 

@@ -117,8 +117,7 @@ class NewsDetialActivity : BaseActivity() {
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 
         // With app cache and database storage also off, content is always fetched fresh.
-        val mode = WebSettings.LOAD_NO_CACHE //不使用缓存
-        webSettings.cacheMode = mode
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE //不使用缓存
         web_view.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)

@@ -51,12 +51,10 @@ class PatrolPlanActivity : BaseActivity() {
         // taskTypeStatus and projectId must arrive as extras, or !! throws here and in the picker
         // callback.
         replaceFragment(PatrolplanOne_Fragment.newInstance(taskTypeStatus!!, projectId!!, Calendar.getInstance().get(Calendar.YEAR).toString()))
-            val tv = findViewById<TextView>(R.id.showpacke)
-            tv.setText(Calendar.getInstance().get(Calendar.YEAR).toString())
+            findViewById<TextView>(R.id.showpacke).setText(Calendar.getInstance().get(Calendar.YEAR).toString())
         }else{
             replaceFragment(PatrolplanTwo_Fragment.newInstance(taskTypeStatus!!, projectId!!, date!!))
-            val tv = findViewById<TextView>(R.id.showpacke)
-            tv.text = date.toString()
+            findViewById<TextView>(R.id.showpacke).text = date.toString()
         }
         initlister()
     }
@@ -65,8 +63,7 @@ class PatrolPlanActivity : BaseActivity() {
      */
     private fun initlister(){
 
-        val tv = findViewById<TextView>(R.id.showpacke)
-        tv.setOnClickListener {
+        findViewById<TextView>(R.id.showpacke).setOnClickListener {
             pickshow()
         }
     }
@@ -75,9 +72,7 @@ class PatrolPlanActivity : BaseActivity() {
      * 更改fragment
      */
     fun replaceFragment(resid:Fragment){
-        val fragment = supportFragmentManager.beginTransaction()
-        fragment.replace(R.id.layout_content_fragment,resid)
-        fragment.commit()
+        supportFragmentManager.beginTransaction().replace(R.id.layout_content_fragment,resid).commit()
     }
 
 
@@ -131,16 +126,14 @@ class PatrolPlanActivity : BaseActivity() {
             @SuppressLint("SetTextI18n")
             override fun onItemPicked(index: Int, item: String?) {
                 if(TextUtils.isEmpty(date)){
-                    val tv = findViewById<TextView>(R.id.showpacke)
-                    tv.text = firstData[index]
+                    findViewById<TextView>(R.id.showpacke).text = firstData[index]
            // The text set just above is read back, so the fragment gets the picked year.
            replaceFragment(PatrolplanOne_Fragment.newInstance(taskTypeStatus!!, projectId!!, findViewById<TextView>(R.id.showpacke).text.toString()))
                 }else{
-                    val tv = findViewById<TextView>(R.id.showpacke)
                     // The year is the part of date before the first "-", and the picked month is
                     // appended to it, e.g. year part + "-" + "07". date must contain "-", or
                     // substring(0, -1) throws.
-                    tv.text = date!!.substring(0,date!!.indexOf("-"))+"-"+firstData[index]
+                    findViewById<TextView>(R.id.showpacke).text = date!!.substring(0,date!!.indexOf("-"))+"-"+firstData[index]
                     replaceFragment(PatrolplanTwo_Fragment.newInstance(taskTypeStatus!!, projectId!!, findViewById<TextView>(R.id.showpacke).text.toString()))
                 }
 

@@ -143,11 +143,10 @@ class MapAddressActivity : BaseActivity() {
             textview_name.setText(msg)
         }
         marker?.showInfoWindow()
-        var bitdmap=convertViewToBitmap(viewer)
         markerOption = MarkerOptions().position(latLng)
             .draggable(true)
             .icon(BitmapDescriptorFactory
-                .fromBitmap(bitdmap))
+                .fromBitmap(convertViewToBitmap(viewer)))
         marker = aMap?.addMarker(markerOption)
     }
     // UNSPECIFIED lets the view take its content size. layout must run before buildDrawingCache,
@@ -161,8 +160,7 @@ class MapAddressActivity : BaseActivity() {
         )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.buildDrawingCache()
-        val bitmap = view.drawingCache
-        return bitmap
+        return view.drawingCache
     }
 
     override fun onResume() {

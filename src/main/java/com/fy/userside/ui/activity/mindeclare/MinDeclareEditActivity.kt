@@ -47,8 +47,7 @@ class MinDeclareEditActivity : BaseActivity() {
     private fun initdata() {
         projectId = intent.getStringExtra("projectId")
         project_name = intent.getStringExtra("projectname")
-        val project_name_tv = findViewById<TextView>(R.id.project_name_tv)
-        project_name_tv.setText(project_name)
+        findViewById<TextView>(R.id.project_name_tv).text = project_name
         // Throws if the intent carries no projectId.
         getdetilData(projectId!!)
     }
@@ -93,8 +92,7 @@ class MinDeclareEditActivity : BaseActivity() {
         pathlist.clear()
 
         // only local images still need uploading; remote ones already have an http url
-        val imagedata = gridViewAddImgesAdpter!!.getImageData()
-        for (url in imagedata) {
+        for (url in gridViewAddImgesAdpter!!.getImageData()) {
             if (!url.get("path").toString().contains("http")) {
                 pathlist.add(url.get("path").toString())
             }
@@ -141,8 +139,7 @@ class MinDeclareEditActivity : BaseActivity() {
     fun submit(contacts: String, telephone: String, faultDescription: String, fiyoungDeclarationImage: String) {
         if (imagedeleatid.size > 0) {
             // Same bracket stripping as the upload ids: ["5", "9"] becomes "5, 9".
-            var imagestr = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
-            fiyoungDeclarationImageDel = imagestr
+            fiyoungDeclarationImageDel = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
         }
         // This local shadows the field. The field (from the intent) is sent as "id", and the
         // cached value is sent as "projectId".
@@ -208,8 +205,7 @@ class MinDeclareEditActivity : BaseActivity() {
         // Only results with request code 21 and non-null data add the returned image_Path to the
         // grid.
         if (requestCode == 21 && data != null) {
-            val photo = data.getStringExtra("image_Path")
-            gridViewAddImgesAdpter?.photoPath(photo)
+            gridViewAddImgesAdpter?.photoPath(data.getStringExtra("image_Path"))
         }
     }
 
@@ -222,8 +218,7 @@ class MinDeclareEditActivity : BaseActivity() {
                 params, object : HttpResponse<MindeckareDetialModel>() {
             override fun onResponse(response: MindeckareDetialModel?) {
                 if (response != null && response.code == 200) {
-                    var result = response.result
-                    var data = result?.data
+                    var data = response.result?.data
                     findViewById<EditText>(R.id.contacts_tv).setText(data?.contacts)
                     findViewById<EditText>(R.id.call_phone).setText(data?.customerTelephone)
                     findViewById<EditText>(R.id.call_phone).setText(data?.customerTelephone)

@@ -77,13 +77,12 @@ class MailboxFragment : BaseFragment() {
             params, object : HttpResponse<MailboxListModel>() {
                 override fun onResponse(model: MailboxListModel?) {
                     if (model != null&&model.code==200) {
-                        var datass = model.result?.data
 
                         // The first page replaces the list, later pages append to it
                         if (index == 1) {
                             datalist.clear()
                         }
-                        datass?.list?.let { datalist.addAll(it) }
+                        model.result?.data?.list?.let { datalist.addAll(it) }
                         adapter?.notifyDataSetChanged()
                         // The placeholder follows the whole accumulated list, so an empty later
                         // page leaves it hidden.

@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
@@ -66,25 +67,24 @@ class HomeFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val mapView = contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview)
         // The AMap MapView does not draw until its onCreate is forwarded the saved state, so this
         // must run in the fragment lifecycle before the map is shown.
-        mapView.onCreate(savedInstanceState)
+        contentView.findViewById<MapView>(R.id.mapview).onCreate(savedInstanceState)
     }
 
     override fun onResume() {
         super.onResume()
-        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onResume()
+        contentView.findViewById<MapView>(R.id.mapview).onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onPause()
+        contentView.findViewById<MapView>(R.id.mapview).onPause()
     }
 
     override fun onDestroyView() {
         // Pairs with the onCreate above, which runs again for each new view.
-        contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview).onDestroy()
+        contentView.findViewById<MapView>(R.id.mapview).onDestroy()
         super.onDestroyView()
     }
 
@@ -104,8 +104,7 @@ class HomeFragment : BaseFragment() {
 
     private fun initviewmap() {
         if (aMap == null) {
-            val mapView = contentView.findViewById<com.amap.api.maps.MapView>(R.id.mapview)
-            aMap = mapView.map
+            aMap = contentView.findViewById<MapView>(R.id.mapview).map
         }
     }
 
@@ -136,11 +135,10 @@ class HomeFragment : BaseFragment() {
         }
         // This acts on the marker from the previous call, before it is replaced below.
         marker?.showInfoWindow()
-        val bitmap = convertViewToBitmap(view)
         markerOption = MarkerOptions()
                 .position(latLng)
                 .draggable(true)
-                .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                .icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(view)))
         marker = aMap?.addMarker(markerOption)
     }
 
@@ -153,8 +151,7 @@ class HomeFragment : BaseFragment() {
                         .MeasureSpec.UNSPECIFIED))
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.buildDrawingCache()
-        val bitmap = view.drawingCache
-        return bitmap
+        return view.drawingCache
     }
 
     /**

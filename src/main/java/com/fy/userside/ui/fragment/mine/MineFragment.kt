@@ -29,15 +29,15 @@ class MineFragment : BaseFragment(){
     override fun setUpView() {
         contentView.findViewById<RelativeLayout>(R.id.personal_layout).setOnClickListener {
             var intent =Intent()
-            intent.setClass(this!!.activity!!, PersonalActivity::class.java)
-            this!!.activity?.startActivity(intent)
+            intent.setClass(activity!!, PersonalActivity::class.java)
+            activity?.startActivity(intent)
         }
 
         contentView.findViewById<RelativeLayout>(R.id.changepassword).setOnClickListener {
 
             var intent =Intent()
-            intent.setClass(this!!.activity!!, ChangePasswordActivity::class.java)
-            this!!.activity?.startActivity(intent)
+            intent.setClass(activity!!, ChangePasswordActivity::class.java)
+            activity?.startActivity(intent)
 
         }
 
@@ -46,8 +46,8 @@ class MineFragment : BaseFragment(){
 
             // Only the two listed ids report clicks. Close dismisses the dialog; confirm logs the
             // user out.
-            var dialog=  BaseDialog(this!!.mContext,R.layout.base_exit_dialog, intArrayOf(R.id.clos_btn,R.id.config_btn))
-                dialog!!.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener{
+            var dialog=  BaseDialog(mContext,R.layout.base_exit_dialog, intArrayOf(R.id.clos_btn,R.id.config_btn))
+                dialog.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener{
                     override fun OnCenterItemClick(dialog: BaseDialog?, view: View?) {
                        when(view!!.id){
                            R.id.clos_btn ->{
@@ -72,8 +72,8 @@ class MineFragment : BaseFragment(){
 
          contentView.findViewById<RelativeLayout>(R.id.modify_telphone).setOnClickListener {
              var intent =Intent()
-             intent.setClass(this!!.activity!!, ChangePhoneOneActivity::class.java)
-             this!!.activity?.startActivity(intent)
+             intent.setClass(activity!!, ChangePhoneOneActivity::class.java)
+             activity?.startActivity(intent)
         }
 
           // The profile is requested every time the view is set up, so the header shows the latest
