@@ -168,7 +168,7 @@ class MainActivity : BaseActivity() {
         // From API 17, a gap between the real and usable display height means a bar takes space.
         // Earlier devices are assumed to have one only when neither a menu key nor a back key
         // exists.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val realSize = Point()
             val size = Point()
             val windowManager = windowManager
