@@ -24,7 +24,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
-/** Issue 5: home page, news centre and detail, project list and detail, map. */
+/** Home page, news centre and detail, project list and detail, map. */
 class HomeTest : AppTestBase() {
     private fun project(id: String) = backend.state.getAsJsonArray("projects").map { it as JsonObject }.first { it["id"].asString == id }
     private fun article(id: String) = backend.state.getAsJsonArray("articles").map { it as JsonObject }.first { it["id"].asString == id }
