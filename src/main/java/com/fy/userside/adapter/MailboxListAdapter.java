@@ -49,7 +49,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
         holder.setOnClickListener(R.id.tv_menu2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getlistdata(item.getId(), holder.getPosition());
+                updateLetterStatus(item.getId(), holder.getPosition());
             }
         });
     }
@@ -58,7 +58,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
      * Sends letterId to the update-letter-status endpoint. Only a response code of 200 removes the
      * row, so any other code leaves the list as it is.
      */
-    private void getlistdata(String letterId, int postion) {
+    private void updateLetterStatus(String letterId, int postion) {
         HashMap<String, Object> params = App.instance.createParams();
         params.put("letterId", letterId);
         HttpRequst.getInstall().go(HttpUrl.INSTANCE.getUpdateLetterStatus(), params, new HttpResponse<BaseModel>() {

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_early_warning.*
 class EarlyWarningActivity : BaseActivity(){
 
     // Next page to request. Refresh resets it to 1, and load-more advances it before calling
-    // loginservice.
+    // loadPage.
     var index = 1
     var article = ArrayList<EarlyModel.EarlyListtModel>()
     private var adapter: EarlyListAdapter? = null
@@ -38,17 +38,17 @@ class EarlyWarningActivity : BaseActivity(){
 
         refreshLayout_early.setOnRefreshListener {
             index=1
-            loginservice(index,"10")
+            loadPage(index,"10")
         }
         refreshLayout_early.setOnLoadMoreListener {
             index++
-            loginservice(index,"10")
+            loadPage(index,"10")
         }
-        loginservice(index,"10")
+        loadPage(index,"10")
 
     }
 
-    fun loginservice(pageNo :Int ,pageSize : String){
+    fun loadPage(pageNo :Int ,pageSize : String){
         val map:HashMap<String,Any> = App.getInstance().createParams()
         map.put("pageNo",pageNo)
         map.put("pageSize",pageSize)

@@ -24,7 +24,7 @@ class NewsCenterActivity : BaseActivity() {
         initlister()
         // The first page is requested after the adapter is attached, so its rows are shown through
         // notifyDataSetChanged.
-        loginservice(pageNo!!, pageSize!!)
+        loadPage(pageNo!!, pageSize!!)
     }
 
     fun initlister() {
@@ -34,12 +34,12 @@ class NewsCenterActivity : BaseActivity() {
 
         refreshLayout_sm.setOnRefreshListener {
             pageNo=1
-            loginservice(pageNo!!, pageSize!!)
+            loadPage(pageNo!!, pageSize!!)
         }
         refreshLayout_sm.setOnLoadMoreListener {
             // Advances to the next page before requesting it. Refresh sets it back to 1.
             pageNo = pageNo?.plus(1)
-            loginservice(pageNo!!, pageSize!!)
+            loadPage(pageNo!!, pageSize!!)
         }
     }
 
@@ -49,7 +49,7 @@ class NewsCenterActivity : BaseActivity() {
         ContentLayoutId = R.layout.activity_news_center
     }
 
-    fun loginservice(pageNo: Int, pageSize: String) {
+    fun loadPage(pageNo: Int, pageSize: String) {
         val map: HashMap<String, Any> = App.getInstance().createParams()
         map.put("pageNo", pageNo)
         map.put("pageSize", pageSize)

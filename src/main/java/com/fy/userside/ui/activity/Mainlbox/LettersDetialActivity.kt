@@ -33,7 +33,7 @@ class LettersDetialActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.letters_lsit_iamge).adapter = adapter
 
         val letterId = intent.getStringExtra("letterId")
-        getlistdata(letterId)
+        getLetterDetail(letterId)
 
         // The label names what the next tap does: "详情" while the timer block is hidden, "隐藏" while
         // it is shown.
@@ -55,7 +55,7 @@ class LettersDetialActivity : BaseActivity() {
     }
 
 
-    fun getlistdata(letterId: String) {
+    fun getLetterDetail(letterId: String) {
         val map = App.instance.createParams()
         map.put("letterId", letterId)
         HttpRequst.getInstall().go(HttpUrl.findLetterByID, map, object : HttpResponse<LettersDetialModel>() {

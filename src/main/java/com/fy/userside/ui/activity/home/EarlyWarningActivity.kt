@@ -43,9 +43,9 @@ class EarlyWarningActivity : BaseActivity() {
         early_list.adapter = adapter
         // Refresh restarts at page 1; load more advances the page before requesting it, ten items
         // per page.
-        refreshLayout_early.setOnRefreshListener { index = 1;loginservice(index, "10") }
-        refreshLayout_early.setOnLoadMoreListener { index++;loginservice(index, "10") }
-        loginservice(index, "10")
+        refreshLayout_early.setOnRefreshListener { index = 1;loadPage(index, "10") }
+        refreshLayout_early.setOnLoadMoreListener { index++;loadPage(index, "10") }
+        loadPage(index, "10")
     }
 
     /**
@@ -53,7 +53,7 @@ class EarlyWarningActivity : BaseActivity() {
      * @param  pageNo 页码
      * @param  pageSize 页容量
      * */
-    fun loginservice(pageNo: Int, pageSize: String) {
+    fun loadPage(pageNo: Int, pageSize: String) {
         val params = App.getInstance().createParams()
         params["pageNo"] = pageNo
         params["pageSize"] = pageSize

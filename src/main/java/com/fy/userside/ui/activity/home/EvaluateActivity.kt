@@ -40,7 +40,7 @@ class EvaluateActivity : BaseActivity() {
         this.title = "评价"
         SlidrBack = true
         this.ContentLayoutId = R.layout.activity_evaluate
-        // The "id" extra is required: getDetial dereferences it with !! on either endpoint.
+        // The "id" extra is required: saveEvaluation dereferences it with !! on either endpoint.
         maintenance_task_id = intent.getStringExtra("id")
         // An empty or missing "type" submits a maintenance-task evaluation; any other value
         // submits a declaration evaluation.
@@ -73,7 +73,7 @@ class EvaluateActivity : BaseActivity() {
                     toast("请填写您的评论")
                     return
                 }
-                // The loading indicator is cancelled in getDetial's response callback, or when an
+                // The loading indicator is cancelled in saveEvaluation's response callback, or when an
                 // image upload fails.
                 showLoading()
                 submit_Image()
@@ -87,7 +87,7 @@ class EvaluateActivity : BaseActivity() {
     fun submit_Image() {
         // With no images the evaluation is sent straight away with an empty image list.
         if (gridViewAddImgesAdpter!!.imageData != null && gridViewAddImgesAdpter!!.imageData.size == 0) {
-            getDetial()
+            saveEvaluation()
             return
         }
         //证明有图片
@@ -108,7 +108,7 @@ class EvaluateActivity : BaseActivity() {
                             val s = imagelsit.toString()
                             // Strips the brackets from the list's toString, e.g. [12, 34]
                             // becomes "12, 34", so ids are joined by a comma and a space.
-                            getDetial(s.substring(s.indexOf("[") + 1, s.indexOf("]")))
+                            saveEvaluation(s.substring(s.indexOf("[") + 1, s.indexOf("]")))
                         }
                     } else {
                         // A failed upload stops the submission; the message is shown and a new
@@ -124,7 +124,7 @@ class EvaluateActivity : BaseActivity() {
     /**
      * 发表评论申请
      */
-    fun getDetial(imageurl: String = "") {
+    fun saveEvaluation(imageurl: String = "") {
         var params = App.instance.createParams()
         params.put("star", rating_bar_spoken.rating)
         params.put("content", content_editext.text.toString())

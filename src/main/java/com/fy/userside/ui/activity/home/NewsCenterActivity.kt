@@ -31,7 +31,7 @@ class NewsCenterActivity : BaseActivity() {
 
     override fun init(savedInstanceState: Bundle?) {
         initlister()
-        loginservice(pageNo!!, pageSize!!)
+        loadPage(pageNo!!, pageSize!!)
     }
 
 
@@ -41,7 +41,7 @@ class NewsCenterActivity : BaseActivity() {
         news_conter_list.adapter = adapter
         refreshLayout_sm.setOnRefreshListener {
             pageNo = 1
-            loginservice(pageNo!!, pageSize!!)
+            loadPage(pageNo!!, pageSize!!)
 
         }
 
@@ -49,7 +49,7 @@ class NewsCenterActivity : BaseActivity() {
             // Load-more advances the field before requesting, e.g. after page 1 the next call asks
             // for page 2 with the same page size.
             pageNo = pageNo?.plus(1)
-            loginservice(pageNo!!, pageSize!!)
+            loadPage(pageNo!!, pageSize!!)
 
         }
 
@@ -72,7 +72,7 @@ class NewsCenterActivity : BaseActivity() {
     /**
      * 分页加载文章列表，有分类时按分类加载
      */
-    fun loginservice(pageNo: Int, pageSize: String) {
+    fun loadPage(pageNo: Int, pageSize: String) {
         val pram = App.getInstance().createParams()
         pram.put("pageNo", pageNo)
         pram.put("pageSize", pageSize)

@@ -27,7 +27,7 @@ class MinDeclareList_Fragment : BaseFragment() {
             iscontorl = true
         }else{
             index = 1
-            loginservice(index, "10",type)
+            loadPage(index, "10",type)
         }
     }
 
@@ -45,18 +45,18 @@ class MinDeclareList_Fragment : BaseFragment() {
         contentView.refreshLayout_mindeckare
             .setOnRefreshListener {
                 index = 1
-                loginservice(index, "10",type)
+                loadPage(index, "10",type)
             }
         contentView.refreshLayout_mindeckare
             .setOnLoadMoreListener {
                 index += 1
-                loginservice(index, "10",type)
+                loadPage(index, "10",type)
             }
 
-        loginservice(index, "10",type)
+        loadPage(index, "10",type)
     }
 
-    fun loginservice(pageNo: Int, pageSize: String,type:String) {
+    fun loadPage(pageNo: Int, pageSize: String,type:String) {
 
         val map = App.instance.createParams()
         map["pageNo"] = pageNo
@@ -109,7 +109,7 @@ class MinDeclareList_Fragment : BaseFragment() {
     companion object {
         val  KEY_TYPE="type"
         /**
-         * Pass one of the tab titles; the string selects the status filter in loginservice.
+         * Pass one of the tab titles; the string selects the status filter in loadPage.
          */
         fun newInstance( type: String): MinDeclareList_Fragment {
             val fragment =
