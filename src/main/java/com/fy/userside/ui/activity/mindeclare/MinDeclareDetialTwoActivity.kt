@@ -61,8 +61,7 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         projectId=getIntent().getStringExtra("projectId")
         project_name = getIntent().getStringExtra("projectname")
-        val project_Name_tv = findViewById<TextView>(R.id.project_name_tv)
-        project_Name_tv.setText(project_name)
+        findViewById<TextView>(R.id.project_name_tv).text = project_name
         adapter = MinDeclareGridAdapter(this, iamge)
         val grid_recycler_list=findViewById<RecyclerView>(R.id.grid_recycler_list)
         grid_recycler_list.layoutManager= GridLayoutManager(this,3)
