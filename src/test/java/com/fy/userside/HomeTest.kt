@@ -130,7 +130,7 @@ class HomeTest : AppTestBase() {
         assertEquals(left, home(main).findViewById<MapView>(R.id.mapview).map.mapScreenMarkers.map { it.position.latitude })
         home(main).findViewById<View>(R.id.add_layout).performClick()
         assertEquals(left, next(main).findViewById<MapView>(R.id.mapview_view).map.mapScreenMarkers.map { it.position.latitude })
-        App.instance.closSocket()
+        App.instance.closeSocket()
     }
 
     /** News centre: pageArticle by 15, load-more, refresh; an article without category toasts on "more". */
@@ -216,6 +216,6 @@ class HomeTest : AppTestBase() {
         (backend.state.getAsJsonArray("employees")[0] as JsonObject).addProperty("latitude", "30.29")
         idle(600000)
         waitFor("moved") { map.mapScreenMarkers.size == 6 && map.mapScreenMarkers[4].position.latitude == 30.29 }
-        App.instance.closSocket()
+        App.instance.closeSocket()
     }
 }

@@ -38,7 +38,7 @@ public class ContactsAdapter extends BaseQuickAdapter<ConstactsModel.ConstactsEm
                 }else {
                     item.setNewRecord(false);
                 }
-                activity.refaceList(holder.getAdapterPosition(),item);
+                activity.replaceItem(holder.getAdapterPosition(),item);
             }
         });
     }

@@ -20,7 +20,7 @@ import core.library.com.http.wsSocket.WsManager
 class App : BaseAppliction() {
     override fun geturl(): String =HttpUrl.baseurl
 
-    override fun setCofig() {
+    override fun setConfig() {
         JPushInterface.setDebugMode(true)
         JPushInterface.init(this);
     }
@@ -79,7 +79,7 @@ class App : BaseAppliction() {
                             MapAddressActivity.mapaddressactivity?.setLocationdata(address)
                         }
                     }else if(model.websocketType=="websocket_type_employee_location_near"){
-                        model.message?.let { MapActivity.mapActivity?.refashlocathin(it) }
+                        model.message?.let { MapActivity.mapActivity?.refreshLocation(it) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -103,7 +103,7 @@ class App : BaseAppliction() {
     }
 
 
-    fun closSocket(){
+    fun closeSocket(){
         SocketUtil.instance.stopConnect()
     }
 

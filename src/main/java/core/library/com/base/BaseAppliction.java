@@ -12,7 +12,7 @@ import core.library.com.Utils.Cacher;
 import core.library.com.http.HttpRequst;
 
 /**
- * Subclasses supply the base URL and their own setup through geturl and setCofig.
+ * Subclasses supply the base URL and their own setup through geturl and setConfig.
  */
 public abstract class BaseAppliction extends MultiDexApplication {
     public Handler handler = new Handler();
@@ -21,7 +21,7 @@ public abstract class BaseAppliction extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
-        // The HTTP client is set up before setCofig, so setCofig can already use it.
+        // The HTTP client is set up before setConfig, so setConfig can already use it.
         HttpRequst.getInstall().Init(this, geturl());
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)  // (Optional) Whether to show thread info
@@ -36,13 +36,13 @@ public abstract class BaseAppliction extends MultiDexApplication {
                 return true;
             }
         });
-        setCofig();
-        // Cacher is initialised only after setCofig, so setCofig must not rely on it.
+        setConfig();
+        // Cacher is initialised only after setConfig, so setConfig must not rely on it.
         Cacher.init(this);
     }
     public abstract String geturl();
 
-    public abstract void setCofig();
+    public abstract void setConfig();
 
 
 }

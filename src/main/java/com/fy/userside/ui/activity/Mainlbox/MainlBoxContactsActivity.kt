@@ -23,7 +23,7 @@ class MainlBoxContactsActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
 
 
-        // Sends back the whole list, including items swapped in by refaceList, under "data" with
+        // Sends back the whole list, including items swapped in by replaceItem, under "data" with
         // result code 2000.
         baseright_tv.setOnClickListener {
             val intent = Intent()
@@ -39,7 +39,7 @@ class MainlBoxContactsActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.Contacts_lsit).layoutManager = LinearLayoutManager(this)
 
         findViewById<RecyclerView>(R.id.Contacts_lsit).adapter = adapter
-        getervice()
+        getEmployees()
     }
 
     override fun setParams() {
@@ -52,12 +52,12 @@ class MainlBoxContactsActivity : BaseActivity() {
     /**
      * Index must be within the current list size, or set throws IndexOutOfBoundsException.
      */
-    fun refaceList(index: Int, isnew: ConstactsModel.ConstactsEmployeeListTempModel) {
+    fun replaceItem(index: Int, isnew: ConstactsModel.ConstactsEmployeeListTempModel) {
         article.set(index, isnew)
         adapter?.notifyDataSetChanged()
     }
 
-    fun getervice() {
+    fun getEmployees() {
 
         // Employees are appended to the list the adapter shares; a null list adds nothing.
         HttpRequst.getInstall().go(HttpUrl.findAllEmployee, object : HttpResponse<ConstactsModel>() {

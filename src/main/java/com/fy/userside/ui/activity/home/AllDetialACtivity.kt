@@ -29,17 +29,17 @@ class AllDetialACtivity : BaseActivity() {
      * Images of the task itself; the adapter keeps this list, so appending and notifying updates
      * the grid.
      */
-    private var iamge = ArrayList<AllDetialModel.AllDetialImageModel>()
+    private var images = ArrayList<AllDetialModel.AllDetialImageModel>()
     /**
      * Images attached to the evaluation, shown in the second grid.
      */
-    private var iamgeone = ArrayList<AllDetialModel.AllDetialImageModel>()
+    private var evaluationImages = ArrayList<AllDetialModel.AllDetialImageModel>()
     private var adapter: AllDetialGridAdapter? = null
     private var adapterone: AllDetialGridAdapter? = null
     var id: String? = ""
     var taskTypeStatus:String?=null
     companion object {
-        var intall: AllDetialACtivity? = null
+        var instance: AllDetialACtivity? = null
     }
 
     override fun setParams() {
@@ -54,18 +54,18 @@ class AllDetialACtivity : BaseActivity() {
             title = "任务详情"
         }
         // Holds the most recent instance; each new one replaces it.
-        intall = this
+        instance = this
         ContentLayoutId = R.layout.activity_all_detial_activity
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        adapter = AllDetialGridAdapter(this, iamge)
+        adapter = AllDetialGridAdapter(this, images)
         // Three images per row.
         grid_recycler.layoutManager = GridLayoutManager(this, 3)
         grid_recycler.adapter = adapter
         // The grid does not scroll on its own; it moves with the enclosing page.
         grid_recycler.setNestedScrollingEnabled(false)
-        adapterone = AllDetialGridAdapter(this, iamgeone)
+        adapterone = AllDetialGridAdapter(this, evaluationImages)
         grid_recycler_one.layoutManager = GridLayoutManager(this, 3)
         grid_recycler_one.adapter = adapterone
         grid_recycler_one.setNestedScrollingEnabled(false)
@@ -104,7 +104,7 @@ class AllDetialACtivity : BaseActivity() {
                     if (data?.fiyoungMaintenanceTaskImage != null) {
                         // Appends rather than replaces; the list starts empty and one request runs
                         // per init.
-                        iamge.addAll(data?.fiyoungMaintenanceTaskImage!!)
+                        images.addAll(data?.fiyoungMaintenanceTaskImage!!)
                         adapter?.notifyDataSetChanged()
                     }
                     var model = response.result!!.data?.evaluationResult
@@ -116,7 +116,7 @@ class AllDetialACtivity : BaseActivity() {
                             pingjia_layout.visibility = View.GONE
                             service_marck_one.text = model.content
                             if (model.fiyoungMaintenanceTaskEvaluationImage != null) {
-                                iamgeone.addAll(model.fiyoungMaintenanceTaskEvaluationImage!!)
+                                evaluationImages.addAll(model.fiyoungMaintenanceTaskEvaluationImage!!)
                                 adapterone?.notifyDataSetChanged()
                             }
                         }
@@ -133,6 +133,6 @@ class AllDetialACtivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // A newer detail screen may already hold the reference; only this one's is dropped.
-        if (intall == this) intall = null
+        if (instance == this) instance = null
     }
 }

@@ -147,8 +147,8 @@ class EvaluateActivity : BaseActivity() {
             override fun onResponse(response: AllDetialModel?) {
                 if (response != null && response.code == 200) {
                     //返回信息正确
-                    AllDetialACtivity.intall?.finish()
-                    MinDeclareDetialOneActivity.intall?.finish()
+                    AllDetialACtivity.instance?.finish()
+                    MinDeclareDetialOneActivity.instance?.finish()
                     finish()
                 } else {
                     toast(response?.message)

@@ -111,7 +111,7 @@ class FaultUploadActivity : BaseActivity() {
         })
     }
 
-    var imagedeleatid: ArrayList<String> = ArrayList()
+    var deletedImageIds: ArrayList<String> = ArrayList()
     var fiyoungDeclarationImageDel: String? = ""
     fun submit(contacts: String, telephone: String, faultDescription: String) {
         showLoading()
@@ -166,10 +166,10 @@ class FaultUploadActivity : BaseActivity() {
     private var gridViewAddImgesAdpter: GridViewAddImgesAdpter? = null
 
     fun submit(contacts: String, telephone: String, faultDescription: String, fiyoungDeclarationImage: String) {
-        if (imagedeleatid.size > 0) {
+        if (deletedImageIds.size > 0) {
             // Same bracket stripping as the upload ids, but spaces are kept here. ["x", "y"]
             // becomes "x, y".
-            fiyoungDeclarationImageDel = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
+            fiyoungDeclarationImageDel = deletedImageIds.toString().substring(deletedImageIds.toString().indexOf("[") + 1, deletedImageIds.toString().indexOf("]"))
         }
         var map: MutableMap<String, Any> = App.getInstance().createParams()
         map["projectId"] = projectId!!
@@ -199,7 +199,7 @@ class FaultUploadActivity : BaseActivity() {
                     if (!TextUtils.isEmpty(type)){
                         // On a re-declaration the detail screen is closed as well, so going back
                         // does not return to it.
-                        MinDeclareDetialOneActivity.intall?.finish()
+                        MinDeclareDetialOneActivity.instance?.finish()
                     }
                     finish()
                 } else {
@@ -227,7 +227,7 @@ class FaultUploadActivity : BaseActivity() {
                         // The grid is cleared before reloading, so picking "是" again does not
                         // duplicate the server images, and every server image is kept again.
                         gridViewAddImgesAdpter!!.getImageData()?.clear()
-                        imagedeleatid.clear()
+                        deletedImageIds.clear()
                     }
                     if (data?.declarationImageList != null) {
                         declarationImageList = data!!.declarationImageList
@@ -257,7 +257,7 @@ class FaultUploadActivity : BaseActivity() {
                 if (declarationImageList!=null&&declarationImageList!!.size > 0) {
                     for ((index, data) in declarationImageList!!.withIndex()) {
                         if (position==index){
-                            imagedeleatid.add(data?.id!!)
+                            deletedImageIds.add(data?.id!!)
                         }
                     }
                     declarationImageList = declarationImageList!!.filterIndexed { index, _ -> index != position }
@@ -321,7 +321,7 @@ class FaultUploadActivity : BaseActivity() {
             // Clearing the backing list alone does not redraw the grid, so the adapter is notified
             // afterwards. The cleared server images are deleted and no longer match grid positions.
             gridViewAddImgesAdpter!!.getImageData()?.clear()
-            declarationImageList?.forEach { imagedeleatid.add(it.id!!) }
+            declarationImageList?.forEach { deletedImageIds.add(it.id!!) }
             declarationImageList = null
         }
         gridViewAddImgesAdpter?.notifyDataSetChanged()

@@ -47,13 +47,13 @@ class MapActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         // MapView needs the activity's onCreate state forwarded before its map is used.
         mapview_view.onCreate(savedInstanceState)
-        // The static reference lets code outside this screen call refashlocathin when new
+        // The static reference lets code outside this screen call refreshLocation when new
         // positions arrive.
         mapActivity = this
         // The socket is opened only when a customer id is cached.
-        var conectioid = Cacher.get(ParamsKey.CUSTOMERID) as String?
-        if (!TextUtils.isEmpty(conectioid)) {
-            App.instance.initSocket(conectioid!!)
+        var customerId = Cacher.get(ParamsKey.CUSTOMERID) as String?
+        if (!TextUtils.isEmpty(customerId)) {
+            App.instance.initSocket(customerId!!)
         }
         // Sends the current coordinates, then reposts itself every 600,000 ms (10 minutes). The
         // first run is 2 seconds after start.
@@ -90,7 +90,7 @@ class MapActivity : BaseActivity() {
     /**
      * 刷新员工定位
      */
-    fun refashlocathin(json: String) {
+    fun refreshLocation(json: String) {
         // Clearing removes the office markers too, so they are re-added before the employee
         // markers.
         aMap?.clear(true)
@@ -216,7 +216,7 @@ class MapActivity : BaseActivity() {
         super.onDestroy()
         mapview_view.onDestroy()
         // Stops the repeating send so it does not outlive the screen.
-        App.instance.closSocket()
+        App.instance.closeSocket()
         hanlder.removeCallbacks(runnable)
         if (mapActivity == this) mapActivity = null
     }

@@ -38,14 +38,14 @@ var projectId:String? = null
                 // response toasts a null message.
                 if(response!=null&&response.code==200){
                     // On success result.data must be present, or !! throws.
-                    val list = response.result?.data!!
-                    findViewById<TextView>(R.id.projectName).text = list.projectName
-                    findViewById<TextView>(R.id.address).text = list.address
-                    findViewById<TextView>(R.id.maintenanceStatusText).text = list.maintenanceStatusText
-                    findViewById<TextView>(R.id.surplusMaintenanceDays).text = list.surplusMaintenanceDays
-                    findViewById<TextView>(R.id.campanyName).text = list.campanyName
-                    findViewById<TextView>(R.id.contacts).text = list.contacts
-                    findViewById<TextView>(R.id.contactsTelephone).text = list.contactsTelephone
+                    val data = response.result?.data!!
+                    findViewById<TextView>(R.id.projectName).text = data.projectName
+                    findViewById<TextView>(R.id.address).text = data.address
+                    findViewById<TextView>(R.id.maintenanceStatusText).text = data.maintenanceStatusText
+                    findViewById<TextView>(R.id.surplusMaintenanceDays).text = data.surplusMaintenanceDays
+                    findViewById<TextView>(R.id.campanyName).text = data.campanyName
+                    findViewById<TextView>(R.id.contacts).text = data.contacts
+                    findViewById<TextView>(R.id.contactsTelephone).text = data.contactsTelephone
                 }else{
                     toast(response?.message)
                 }

@@ -176,7 +176,7 @@ class MapAddressActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mapview_view.onDestroy()
-        App.getInstance().closSocket()
+        App.getInstance().closeSocket()
         // Drops the pending send so it stops reposting after the activity is gone.
         hanlder.removeCallbacks(runnable)
     }

@@ -20,12 +20,12 @@ import java.util.ArrayList
 class MinDeclareDetialActivity : BaseActivity() {
     var projectId: String? = null
     var project_name: String? = null
-    private val iamge = ArrayList<MindeckareDetialModel.DeclarationImageList>()
+    private val images = ArrayList<MindeckareDetialModel.DeclarationImageList>()
     private var adapter: MinDeclareGridAdapter? = null
     /**
      * Stays false until the first onResume, which follows the load already started in init.
      */
-    private var isconorl=false
+    private var hasResumed=false
     override fun init(savedInstanceState: Bundle?) {
         // projectId is required. It is passed with !! below, so a missing extra throws.
         projectId = intent.getStringExtra("projectId")
@@ -33,16 +33,16 @@ class MinDeclareDetialActivity : BaseActivity() {
         project_name_tv.text = project_name
 
         adapter =
-            MinDeclareGridAdapter(this@MinDeclareDetialActivity, iamge)
+            MinDeclareGridAdapter(this@MinDeclareDetialActivity, images)
         grid_recycler_list.layoutManager = GridLayoutManager(this@MinDeclareDetialActivity, 3)
 
         grid_recycler_list.adapter = adapter
         summit_btn_jump.setOnClickListener {
-            var int = Intent()
-            int.setClass(this@MinDeclareDetialActivity, MinDeclareEditActivity::class.java)
-            int.putExtra("projectname", project_name)
-            int.putExtra("projectId", projectId)
-            startActivity(int)
+            var intent = Intent()
+            intent.setClass(this@MinDeclareDetialActivity, MinDeclareEditActivity::class.java)
+            intent.putExtra("projectname", project_name)
+            intent.putExtra("projectId", projectId)
+            startActivity(intent)
         }
         getdetilData(projectId!!)
     }
@@ -57,7 +57,7 @@ class MinDeclareDetialActivity : BaseActivity() {
      * Clears the list first so a reload does not append the same images twice.
      */
     fun getdetilData(id: String) {
-        iamge.clear()
+        images.clear()
         App.getInstance().apply {
             var params = createParams()
            params.put("id", id)
@@ -91,7 +91,7 @@ class MinDeclareDetialActivity : BaseActivity() {
 
                                 // Images are added only when the response carries a list.
                                 if (data?.declarationImageList != null) {
-                                    iamge?.addAll(data?.declarationImageList!!)
+                                    images?.addAll(data?.declarationImageList!!)
                                     adapter?.images?.clear()
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -113,8 +113,8 @@ class MinDeclareDetialActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if(!isconorl){
-            isconorl=true
+        if(!hasResumed){
+            hasResumed=true
         }else{
             handler.postDelayed(object : Runnable {
                 override fun run() {

@@ -26,20 +26,20 @@ class MinDeclareDetialOneActivity : BaseActivity() {
     private var adapter:MinDeclareGridAdapter?=null
     var projectId: String? = null
     var project_name: String? = null
-    private var isconorl:Boolean=false
+    private var hasResumed:Boolean=false
     var employeeLongitude :Double=0.0
     var employeeLatitude :Double=0.0
     var longitude :Double=0.0
     var latitude :Double=0.0
-    private var iamge:ArrayList<MindeckareDetialModel.DeclarationImageList> = ArrayList()
+    private var images:ArrayList<MindeckareDetialModel.DeclarationImageList> = ArrayList()
     companion object {
-        var intall: MinDeclareDetialOneActivity? = null
+        var instance: MinDeclareDetialOneActivity? = null
     }
     override fun onResume() {
         super.onResume()
         // the first resume follows init(), which already loads the details
-        if (!isconorl) {
-            isconorl=true
+        if (!hasResumed) {
+            hasResumed=true
         }else{
             // Later resumes, such as returning from evaluation, re-declaration or the map, reload
             // the details after a 300 ms delay so the page reflects changes made there.
@@ -51,13 +51,13 @@ class MinDeclareDetialOneActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the static reference unless a newer detail screen has taken it.
-        if (intall === this) intall = null
+        if (instance === this) instance = null
     }
     override fun init(savedInstanceState: Bundle?) {
         projectId = intent.getStringExtra("projectId")
         project_name=intent.getStringExtra("projectname")
         project_name_tv.text=project_name
-        adapter= MinDeclareGridAdapter(this,iamge)
+        adapter= MinDeclareGridAdapter(this,images)
         grid_recycler_list.layoutManager=GridLayoutManager(this,3)
         grid_recycler_list.adapter=adapter
         complete_btn.setOnClickListener {
@@ -113,61 +113,61 @@ class MinDeclareDetialOneActivity : BaseActivity() {
         title = "申报详情"
         SlidrBack = true
         // Exposes the live instance through the companion object until it is destroyed.
-        intall = this
+        instance = this
         ContentLayoutId = R.layout.activity_min_declareone_detial
 
     }
     fun getdetilData(id: String) {
         // The image list is cleared before each request so a reload does not append the same
         // images twice.
-        iamge.clear()
+        images.clear()
         val map = App.getInstance().createParams()
         map.put("id",id)
         HttpRequst.getInstall().go(HttpUrl.getDeclaration, map,object : HttpResponse<MindeckareDetialModel>(){
             override fun onResponse(response: MindeckareDetialModel?) {
                 if (response!=null&&response.code==200){
-                   val dataont=response.result?.data
-                    contacts_tv.setText(dataont?.contacts)
-                    call_phone.setText(dataont?.customerTelephone)
-                    call_phone.setText(dataont?.customerTelephone)
-                    if (dataont?.againStatus=="again_status_yes"){
+                   val data=response.result?.data
+                    contacts_tv.setText(data?.contacts)
+                    call_phone.setText(data?.customerTelephone)
+                    call_phone.setText(data?.customerTelephone)
+                    if (data?.againStatus=="again_status_yes"){
                         isDeclare.setText("是")
                     }else{
                         isDeclare.setText("否")
                     }
-                    service_marck.setText(dataont?.faultDescription)
-                    applyTime.setText(dataont?.applyTime)
-                    acceptanceTime.setText(dataont?.acceptanceTime)
-                    reallyName.setText(dataont?.reallyName)
-                    planArriveTime.setText(dataont?.planArriveTime)
-                    reallyArriveTime.setText(dataont?.reallyArriveTime)
-                    Contactinfo.setText(dataont?.employeeTelephone)
+                    service_marck.setText(data?.faultDescription)
+                    applyTime.setText(data?.applyTime)
+                    acceptanceTime.setText(data?.acceptanceTime)
+                    reallyName.setText(data?.reallyName)
+                    planArriveTime.setText(data?.planArriveTime)
+                    reallyArriveTime.setText(data?.reallyArriveTime)
+                    Contactinfo.setText(data?.employeeTelephone)
                     // A null address leaves the field empty.
-                    project_address_tv_view.setText(dataont?.address)
+                    project_address_tv_view.setText(data?.address)
                     // The result panel is shown only for a non-empty status other than "暂无";
                     // nothing here hides it again.
-                    if (!TextUtils.isEmpty(dataont?.declarationResultStatus)) {
-                        if (dataont?.declarationResultStatus != "暂无") {
+                    if (!TextUtils.isEmpty(data?.declarationResultStatus)) {
+                        if (data?.declarationResultStatus != "暂无") {
                             complay_btn_show_layout.visibility = View.VISIBLE
                         }
                     }
                     // arrival can be confirmed once the employee has departed and no arrival is recorded yet
-                    if (!TextUtils.isEmpty(dataont?.departTime)
-                            &&(TextUtils.isEmpty(dataont?.reallyArriveTime)||dataont?.reallyArriveTime.equals("暂无",false))){
+                    if (!TextUtils.isEmpty(data?.departTime)
+                            &&(TextUtils.isEmpty(data?.reallyArriveTime)||data?.reallyArriveTime.equals("暂无",false))){
                     confirm_btn.isEnabled = true
                     confirm_btn.setBackgroundResource(R.drawable.handling_btn_style3)
                 } else{
                     confirm_btn.isEnabled=false
                     confirm_btn.setBackgroundResource(R.drawable.handling_btn_style2)
                 }
-                    declarationResultStatus.setText(dataont?.declarationResultStatusText)
-                    if (!TextUtils.isEmpty(dataont?.departTime)) {
+                    declarationResultStatus.setText(data?.declarationResultStatusText)
+                    if (!TextUtils.isEmpty(data?.departTime)) {
                         staff_address.isEnabled = true
                         staff_address.setText("员工位置")
-                        latitude = dataont?.latitude!!.toDouble()
-                        longitude = dataont?.longitude!!.toDouble()
-                        employeeLongitude = dataont?.employeeLongitude!!.toDouble()
-                        employeeLatitude = dataont?.employeeLatitude!!.toDouble()
+                        latitude = data?.latitude!!.toDouble()
+                        longitude = data?.longitude!!.toDouble()
+                        employeeLongitude = data?.employeeLongitude!!.toDouble()
+                        employeeLatitude = data?.employeeLatitude!!.toDouble()
                         staff_address.setBackgroundResource(R.drawable.handling_btn_style3)
                     }
                     // Until a departure is recorded, the coordinates passed here stay 0.0. The
@@ -179,12 +179,12 @@ class MinDeclareDetialOneActivity : BaseActivity() {
                         intent.putExtra("employeeLatitude",employeeLatitude)
                         intent.putExtra("longitude",longitude)
                         intent.putExtra("latitude",latitude)
-                        intent.putExtra("employeeId",dataont?.employeeId)
+                        intent.putExtra("employeeId",data?.employeeId)
                         startActivity(intent)
                     }
-                    // A null image list leaves the grid empty because iamge was already cleared.
-                    if (dataont?.declarationImageList!=null){
-                        iamge.addAll(dataont?.declarationImageList!!)
+                    // A null image list leaves the grid empty because images was already cleared.
+                    if (data?.declarationImageList!=null){
+                        images.addAll(data?.declarationImageList!!)
                         adapter?.images?.clear()
                         adapter?.notifyDataSetChanged()
                     }

@@ -24,21 +24,21 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
     private var adapter: MinDeclareGridAdapter? = null
     private var adapterone: MinDeclareGridAdapter? = null
     private var adaptertwo: MinDeclareGridAdapter? = null
-    private var iamge= ArrayList<MindeckareDetialModel.DeclarationImageList>()
-    private var iamgeone= ArrayList<MindeckareDetialModel.DeclarationImageList>()
-    private var iamgetwo= ArrayList<MindeckareDetialModel.DeclarationImageList>()
+    private var images= ArrayList<MindeckareDetialModel.DeclarationImageList>()
+    private var reportImages= ArrayList<MindeckareDetialModel.DeclarationImageList>()
+    private var evaluationImages= ArrayList<MindeckareDetialModel.DeclarationImageList>()
 
      var projectId:String?=null
      var project_name:String?=null
     /**
      * False until the first onResume, so that resume does not repeat the load started in init.
      */
-    private var isconorl = false
+    private var hasResumed = false
     override fun onResume() {
         super.onResume()
         // The first resume is already covered by init; later ones reload the details
-        if (!isconorl) {
-            isconorl = true
+        if (!hasResumed) {
+            hasResumed = true
         } else {
             // Reloads 300 ms after each later resume. projectId!! throws if the activity was
             // started without "projectId".
@@ -50,27 +50,27 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
          * Points at the activity instance most recently set up, assigned in setParams and cleared
          * when that instance is destroyed.
          */
-        var intall: MinDeclareDetialTwoActivity? = null
+        var instance: MinDeclareDetialTwoActivity? = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (intall === this) intall = null
+        if (instance === this) instance = null
     }
 
     override fun init(savedInstanceState: Bundle?) {
         projectId=getIntent().getStringExtra("projectId")
         project_name = getIntent().getStringExtra("projectname")
         findViewById<TextView>(R.id.project_name_tv).text = project_name
-        adapter = MinDeclareGridAdapter(this, iamge)
+        adapter = MinDeclareGridAdapter(this, images)
         val grid_recycler_list=findViewById<RecyclerView>(R.id.grid_recycler_list)
         grid_recycler_list.layoutManager= GridLayoutManager(this,3)
         grid_recycler_list.adapter=  adapter
-        adapterone = MinDeclareGridAdapter(this, iamgeone)
+        adapterone = MinDeclareGridAdapter(this, reportImages)
         val grid_recycler_listimage=findViewById<RecyclerView>(R.id.grid_recycler_listimage)
         grid_recycler_listimage.layoutManager= GridLayoutManager(this,3)
         grid_recycler_listimage.adapter=  adapterone
-        adaptertwo = MinDeclareGridAdapter(this, iamgetwo)
+        adaptertwo = MinDeclareGridAdapter(this, evaluationImages)
         val grid_number3=findViewById<RecyclerView>(R.id.grid_number3)
         grid_number3.layoutManager= GridLayoutManager(this,3)
         grid_number3.adapter=  adaptertwo
@@ -82,7 +82,7 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
     override fun setParams() {
         title="申报详情"
         SlidrBack=true
-        intall=this
+        instance=this
         ContentLayoutId=R.layout.activity_min_declaretwo_detial
     }
     /**
@@ -91,9 +91,9 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
     fun getdetilData(id:String){
 
         // Emptied before each request so a reload does not keep items from an earlier response.
-        iamge.clear()
-        iamgeone.clear()
-        iamgetwo.clear()
+        images.clear()
+        reportImages.clear()
+        evaluationImages.clear()
         val map = App.instance.createParams()
         map.put("id",id)
                 HttpRequst.getInstall().go(HttpUrl.getDeclaration, map, object : HttpResponse<MindeckareDetialModel>() {
@@ -127,20 +127,20 @@ class MinDeclareDetialTwoActivity : BaseActivity() {
                             // A list the server omits stays empty, because it was cleared when the
                             // request started.
                             if(data?.declarationImageList!=null){
-                                iamge.addAll(data!!.declarationImageList!!)
+                                images.addAll(data!!.declarationImageList!!)
                                 adapter?.images?.clear()
                                 adapter?.notifyDataSetChanged()
 
                             }
                             if(data?.reportImageList!=null){
-                                iamgeone.addAll(data!!.reportImageList!!)
+                                reportImages.addAll(data!!.reportImageList!!)
                                 adapterone?.images?.clear()
 
                                 adapterone?.notifyDataSetChanged()
 
                             }
                             if(data?.declarationEvaluationImageList!=null){
-                                iamgetwo.addAll(data!!.declarationEvaluationImageList!!)
+                                evaluationImages.addAll(data!!.declarationEvaluationImageList!!)
                                 adaptertwo?.images?.clear()
 
                                 adaptertwo?.notifyDataSetChanged()

@@ -30,7 +30,7 @@ class MinDeclareEditActivity : BaseActivity() {
     private var datas: List<Map<String, Any>>? = null
     var declarationImageList: List<MindeckareDetialModel.DeclarationImageList?>? = null
     var fiyoungDeclarationImageDel: String? = ""
-    var imagedeleatid = ArrayList<String>()
+    var deletedImageIds = ArrayList<String>()
 
     override fun init(savedInstanceState: Bundle?) {
         initdata()
@@ -137,9 +137,9 @@ class MinDeclareEditActivity : BaseActivity() {
      * only when they are non-empty.
      */
     fun submit(contacts: String, telephone: String, faultDescription: String, fiyoungDeclarationImage: String) {
-        if (imagedeleatid.size > 0) {
+        if (deletedImageIds.size > 0) {
             // Same bracket stripping as the upload ids: ["5", "9"] becomes "5, 9".
-            fiyoungDeclarationImageDel = imagedeleatid.toString().substring(imagedeleatid.toString().indexOf("[") + 1, imagedeleatid.toString().indexOf("]"))
+            fiyoungDeclarationImageDel = deletedImageIds.toString().substring(deletedImageIds.toString().indexOf("[") + 1, deletedImageIds.toString().indexOf("]"))
         }
         // This local shadows the field. The field (from the intent) is sent as "id", and the
         // cached value is sent as "projectId".
@@ -188,7 +188,7 @@ class MinDeclareEditActivity : BaseActivity() {
                         // A grid position is matched to the same index in the loaded server list;
                         // positions past its end add no id. The removed image leaves that list.
                         if (position == posi.index) {
-                            imagedeleatid.add(posi.value?.id!!)
+                            deletedImageIds.add(posi.value?.id!!)
                         }
                     }
                     declarationImageList = declarationImageList!!.filterIndexed { index, _ -> index != position }

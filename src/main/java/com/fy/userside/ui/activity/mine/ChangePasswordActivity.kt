@@ -29,7 +29,7 @@ class ChangePasswordActivity : BaseActivity() {
          * Latest instance, set in setParams and cleared when it is destroyed;
          * ChangePasswordOneActivity finishes it through this after a successful update.
          */
-        var intall: ChangePasswordActivity? = null
+        var instance: ChangePasswordActivity? = null
     }
 
     // 60 s countdown ticking every 1000 ms; the label shows whole seconds left, e.g. 42800 ms
@@ -77,7 +77,7 @@ class ChangePasswordActivity : BaseActivity() {
         title = "修改密码"
         SlidrBack = true
         // Published here so the next screen in the flow can close this one.
-        intall = this
+        instance = this
         ContentLayoutId = R.layout.activity_change_password
     }
 
@@ -156,6 +156,6 @@ class ChangePasswordActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer.cancel()
-        if (intall == this) intall = null
+        if (instance == this) instance = null
     }
 }

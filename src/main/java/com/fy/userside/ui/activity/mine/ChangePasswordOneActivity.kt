@@ -64,7 +64,7 @@ class ChangePasswordOneActivity : BaseActivity() {
                     // Closes the captcha screen through its static reference, then this one, so
                     // both steps of the flow leave the back stack. That reference is set because
                     // that screen started this one.
-                    ChangePasswordActivity.intall?.finish()
+                    ChangePasswordActivity.instance?.finish()
                     finish()
                     toast("修改成功")
                 } else {

@@ -23,8 +23,8 @@ class MinDeclareList_Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The first resume only arms the flag; later resumes reload the first page
-        if(!iscontorl){
-            iscontorl = true
+        if(!hasResumed){
+            hasResumed = true
         }else{
             index = 1
             loadPage(index, "10",type)
@@ -33,7 +33,7 @@ class MinDeclareList_Fragment : BaseFragment() {
 
     var article = ArrayList<EarlyModel.EarlyListtModel>()
 
-    var iscontorl = false
+    var hasResumed = false
     override fun setUpView() {
         // Set only by newInstance; the cast throws if the fragment is built without a type
         // argument.
