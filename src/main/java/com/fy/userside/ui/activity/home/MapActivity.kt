@@ -41,7 +41,7 @@ class MapActivity : BaseActivity() {
     private lateinit var markerOption: MarkerOptions
     private var latitude: Double = 0.toDouble()
     private var longitude: Double = 0.toDouble()
-    private var hanlder = Handler()
+    private var timerHandler = Handler()
     private lateinit var runnable: Runnable
 
     override fun init(savedInstanceState: Bundle?) {
@@ -61,11 +61,11 @@ class MapActivity : BaseActivity() {
             override fun run() {
                 // handler自带方法实现定时器
                 App.instance.sendMessage(longitude, latitude)
-                hanlder.postDelayed(runnable, 60 * 10 * 1000.toLong())
+                timerHandler.postDelayed(runnable, 60 * 10 * 1000.toLong())
             }
         }
         initmap()
-        hanlder.postDelayed(runnable, 2000)//两秒后首次执行runnable
+        timerHandler.postDelayed(runnable, 2000)//两秒后首次执行runnable
     }
 
     private fun initmap() {
@@ -217,7 +217,7 @@ class MapActivity : BaseActivity() {
         mapview_view.onDestroy()
         // Stops the repeating send so it does not outlive the screen.
         App.instance.closeSocket()
-        hanlder.removeCallbacks(runnable)
+        timerHandler.removeCallbacks(runnable)
         if (mapActivity == this) mapActivity = null
     }
 }

@@ -77,7 +77,7 @@ class MapAddressActivity : BaseActivity() {
     }
     var gson:Gson=Gson()
     private var runnable:Runnable?=null
-    private var hanlder= Handler()
+    private var timerHandler= Handler()
     /**
      *
      * 在AMap地图中添加marker，并每10秒通过socket发送员工id
@@ -102,10 +102,10 @@ class MapAddressActivity : BaseActivity() {
                 employeeId?.let {
                     App.getInstance().sendMessage(it)
                 }
-                hanlder.postDelayed(this, 10 * 1000)
+                timerHandler.postDelayed(this, 10 * 1000)
             }
         }
-        hanlder.postDelayed(runnable, 10 * 1000)
+        timerHandler.postDelayed(runnable, 10 * 1000)
 
     }
 
@@ -178,6 +178,6 @@ class MapAddressActivity : BaseActivity() {
         mapview_view.onDestroy()
         App.getInstance().closeSocket()
         // Drops the pending send so it stops reposting after the activity is gone.
-        hanlder.removeCallbacks(runnable)
+        timerHandler.removeCallbacks(runnable)
     }
 }

@@ -3,7 +3,7 @@ package com.fy.userside.model;
 /**
  * Holds a websocket message: a type string plus a nested message with the employee's position.
  */
-public class text {
+public class EmployeeLocationModel {
 
     private String websocketType;
     private MessageModel message;
