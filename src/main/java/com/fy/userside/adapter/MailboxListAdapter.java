@@ -58,7 +58,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
      * Sends letterId to the update-letter-status endpoint. Only a response code of 200 removes the
      * row, so any other code leaves the list as it is.
      */
-    private void updateLetterStatus(String letterId, int postion) {
+    private void updateLetterStatus(String letterId, int position) {
         HashMap<String, Object> params = App.instance.createParams();
         params.put("letterId", letterId);
         HttpRequst.getInstall().go(HttpUrl.INSTANCE.getUpdateLetterStatus(), params, new HttpResponse<BaseModel>() {

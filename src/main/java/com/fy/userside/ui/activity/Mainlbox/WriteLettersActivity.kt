@@ -157,9 +157,9 @@ class WriteLettersActivity : BaseActivity() {
         // List.toString() gives "[a, b]", and cutting between the brackets leaves "a, b". The
         // spaces are stripped in Submission, so ids ["7","9"] are sent as "7,9".
         var idlistpersion = idlist.toString().substring(idlist.toString().indexOf("[") + 1, idlist.toString().indexOf("]"))
-        var imagelsit = ArrayList<String>()  //已经上传图片的id集合
+        var imageIds = ArrayList<String>()  //已经上传图片的id集合
 
-        imagelsit.clear()
+        imageIds.clear()
 
         if (gridViewAddImgesAdpter!!.getImageData() != null && gridViewAddImgesAdpter!!.getImageData().size > 0) {
 
@@ -170,16 +170,16 @@ class WriteLettersActivity : BaseActivity() {
 
                         if (response != null && response.code == 200) {
 
-                                imagelsit.add(response.result?.data?.id!!)
+                                imageIds.add(response.result?.data?.id!!)
 
                                 // Each successful upload adds exactly one id, so the letter is
                                 // sent only once the id count matches the number of picked images.
-                                if (gridViewAddImgesAdpter!!.getImageData().size == imagelsit.size) {  //下面判断全部图片上传成功后，发送信件
+                                if (gridViewAddImgesAdpter!!.getImageData().size == imageIds.size) {  //下面判断全部图片上传成功后，发送信件
 
 
                                     // This uses the same bracket trimming as the recipient ids, so
                                     // uploaded ids ["3","5"] become "3, 5".
-                                    var imgeid =imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
+                                    var imgeid =imageIds.toString().substring(imageIds.toString().indexOf("[") + 1, imageIds.toString().indexOf("]"))
                                     Submission(idlistpersion, findViewById<EditText>(R.id.project_name_dt).text.toString(), findViewById<EditText>(R.id.table_title).text.toString(), findViewById<EditText>(R.id.content_edt).text.toString(), imgeid)
 
 

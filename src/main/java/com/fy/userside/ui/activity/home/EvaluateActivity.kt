@@ -91,8 +91,8 @@ class EvaluateActivity : BaseActivity() {
             return
         }
         //证明有图片
-        val imagelsit = ArrayList<String>()
-        imagelsit.clear()
+        val imageIds = ArrayList<String>()
+        imageIds.clear()
         // Uploads run concurrently, so ids are collected in completion order, not grid order.
         gridViewAddImgesAdpter!!.imageData.forEach {
             val image_Path = it["path"].toString()
@@ -100,12 +100,12 @@ class EvaluateActivity : BaseActivity() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response != null && response.code == 200) {
-                        imagelsit.add(response.result?.data?.id!!)
+                        imageIds.add(response.result?.data?.id!!)
                         // The evaluation is sent once, when the number of returned ids equals
                         // the number of images.
-                        if (gridViewAddImgesAdpter!!.imageData.size == imagelsit.size) {
+                        if (gridViewAddImgesAdpter!!.imageData.size == imageIds.size) {
                             //循环结束 发送评价
-                            val s = imagelsit.toString()
+                            val s = imageIds.toString()
                             // Strips the brackets from the list's toString, e.g. [12, 34]
                             // becomes "12, 34", so ids are joined by a comma and a space.
                             saveEvaluation(s.substring(s.indexOf("[") + 1, s.indexOf("]")))

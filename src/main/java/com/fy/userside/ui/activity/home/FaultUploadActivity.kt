@@ -115,8 +115,8 @@ class FaultUploadActivity : BaseActivity() {
     var fiyoungDeclarationImageDel: String? = ""
     fun submit(contacts: String, telephone: String, faultDescription: String) {
         showLoading()
-        val imagelsit = ArrayList<String>()
-        imagelsit.clear()
+        val imageIds = ArrayList<String>()
+        imageIds.clear()
         val pathlist = ArrayList<String>()
         pathlist.clear()
         // Paths containing "http" are already on the server and keep their stored id. Only the
@@ -137,17 +137,17 @@ class FaultUploadActivity : BaseActivity() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response != null && response.code == 200) {
-                        imagelsit.add(response.result?.data?.id!!)
+                        imageIds.add(response.result?.data?.id!!)
                         // once every local image is uploaded, add the ids of already remote images and submit them comma-separated
-                        if (pathlist.size == imagelsit.size) {
+                        if (pathlist.size == imageIds.size) {
                             for (i in gridViewAddImgesAdpter!!.getImageData()) {
                                 if (i["path"].toString().contains("http")) {
-                                    imagelsit.add(i["id"].toString())
+                                    imageIds.add(i["id"].toString())
                                 }
                             }
                             // The list prints as "[a, b]". Taking the text between the brackets
                             // and removing spaces gives "a,b".
-                            submit(contacts, telephone, faultDescription, imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]")).replace(" ", ""))
+                            submit(contacts, telephone, faultDescription, imageIds.toString().substring(imageIds.toString().indexOf("[") + 1, imageIds.toString().indexOf("]")).replace(" ", ""))
                         }
                     } else {
                         // A failed upload sends no save, so the loading ends here.

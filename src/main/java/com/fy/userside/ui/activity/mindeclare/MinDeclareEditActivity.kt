@@ -85,8 +85,8 @@ class MinDeclareEditActivity : BaseActivity() {
      */
     fun submit(contacts: String, telephone: String, faultDescription: String) {
         showLoading()
-        val imagelsit = ArrayList<String>()
-        imagelsit.clear()
+        val imageIds = ArrayList<String>()
+        imageIds.clear()
 
         val pathlist = ArrayList<String>()
         pathlist.clear()
@@ -113,14 +113,14 @@ class MinDeclareEditActivity : BaseActivity() {
                     if (response != null && response.code == 200) {
                         // Ids are appended in the order responses arrive, which need not match the
                         // order of pathlist.
-                        imagelsit.add(response.result?.data?.id!!)
+                        imageIds.add(response.result?.data?.id!!)
                         // The save goes out only once every local path has an uploaded id; an
                         // upload that fails or returns a code other than 200 leaves the count
                         // short, so no save is sent and the failure is shown instead.
-                        if (pathlist.size == imagelsit.size) {
+                        if (pathlist.size == imageIds.size) {
                             // toString() yields "[a, b]", so cutting between the brackets leaves
                             // the ids joined by ", "; ids 12 and 34 become "12, 34".
-                            var imagestr = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
+                            var imagestr = imageIds.toString().substring(imageIds.toString().indexOf("[") + 1, imageIds.toString().indexOf("]"))
                             submit(contacts, telephone, faultDescription, imagestr)
                         }
                     } else {

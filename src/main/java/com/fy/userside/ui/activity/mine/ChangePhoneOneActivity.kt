@@ -50,7 +50,7 @@ class ChangePhoneOneActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // Sends the number and code to updatePhone; the server does the verification.
-            getServiceData()
+            updatePhone()
         }
 
         get_captcha.setOnClickListener {
@@ -71,7 +71,7 @@ class ChangePhoneOneActivity : BaseActivity() {
     /**
      * 修改手机号接口
      */
-    fun getServiceData() {
+    fun updatePhone() {
         showLoading()
         val params: HashMap<String, Any> = App.getInstance().createParams()
         params["telephone"] = phone_tv.text.toString()
