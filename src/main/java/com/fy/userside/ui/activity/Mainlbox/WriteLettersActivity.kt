@@ -159,7 +159,6 @@ class WriteLettersActivity : BaseActivity() {
         var idlistpersion = idlist.toString().substring(idlist.toString().indexOf("[") + 1, idlist.toString().indexOf("]"))
         var imageIds = ArrayList<String>()  //已经上传图片的id集合
 
-        imageIds.clear()
 
         if (gridViewAddImgesAdpter!!.getImageData() != null && gridViewAddImgesAdpter!!.getImageData().size > 0) {
 

@@ -92,7 +92,6 @@ class EvaluateActivity : BaseActivity() {
         }
         //证明有图片
         val imageIds = ArrayList<String>()
-        imageIds.clear()
         // Uploads run concurrently, so ids are collected in completion order, not grid order.
         gridViewAddImgesAdpter!!.imageData.forEach {
             val image_Path = it["path"].toString()

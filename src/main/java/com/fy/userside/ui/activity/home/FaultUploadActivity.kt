@@ -116,9 +116,7 @@ class FaultUploadActivity : BaseActivity() {
     fun submit(contacts: String, telephone: String, faultDescription: String) {
         showLoading()
         val imageIds = ArrayList<String>()
-        imageIds.clear()
         val pathlist = ArrayList<String>()
-        pathlist.clear()
         // Paths containing "http" are already on the server and keep their stored id. Only the
         // other paths are uploaded.
         for (i in gridViewAddImgesAdpter!!.getImageData()) {

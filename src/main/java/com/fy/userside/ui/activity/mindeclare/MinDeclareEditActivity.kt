@@ -86,10 +86,8 @@ class MinDeclareEditActivity : BaseActivity() {
     fun submit(contacts: String, telephone: String, faultDescription: String) {
         showLoading()
         val imageIds = ArrayList<String>()
-        imageIds.clear()
 
         val pathlist = ArrayList<String>()
-        pathlist.clear()
 
         // only local images still need uploading; remote ones already have an http url
         for (url in gridViewAddImgesAdpter!!.getImageData()) {
